@@ -1,0 +1,59 @@
+package app.auto;
+
+import channel.MapCallback;
+
+import common.Done;
+
+import fn.Action;
+
+import v2.UpdateInfo;
+import v2.UpdateOptions;
+
+public final class UpdateStarter implements Action {
+    public final int mode;public final UpdateSession session;public final MapCallback callback;public UpdateStarter(UpdateSession session, MapCallback callback, int mode) {
+        this.mode = mode;
+        this.session = session;
+        this.callback = callback;
+    }
+
+    @Override
+public final Object run() {
+        // Mode 0 uses option type 0 and registers an InstallStateHandler that answers the
+        // callback. The other mode uses type 1 and registers no handler, so its callback stays
+        // stored.
+        switch (mode) {case 0: {
+            UpdateSession session = this.session;
+            session.installState = 0;
+            session.callback = this.callback;
+            if (session.appUpdateManager != null) {
+                UpdateInfo aui = session.appUpdateInfo;
+                // getClass() throws NullPointerException if the info or holder is missing.
+                // installState and callback have already been set by then.
+                aui.getClass();
+                ActivityHolder act = session.activityHolder;
+                act.getClass();
+                v2.e_2.c(aui, act.getActivity(), UpdateOptions.forType(0));
+            }
+            v2.e_2 audm2 = session.appUpdateManager;
+            if (audm2 != null) {
+                InstallStateHandler obtener = new InstallStateHandler(session, 1);
+                audm2.b(obtener);
+            }
+            return Done.INSTANCE;
+        }
+        default: {
+            UpdateSession session = this.session;
+            session.installState = 1;
+            session.callback = this.callback;
+            if (session.appUpdateManager != null) {
+                UpdateInfo aui = session.appUpdateInfo;
+                aui.getClass();
+                ActivityHolder act = session.activityHolder;
+                act.getClass();
+                v2.e_2.c(aui, act.getActivity(), UpdateOptions.forType(1));
+            }
+            return Done.INSTANCE;
+        }
+        }
+    }
+}
