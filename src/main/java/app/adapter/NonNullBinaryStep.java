@@ -1,7 +1,7 @@
 package app.adapter;
 
-import reactive.Publisher;
-import reactive.Scheduler;
+import scope.Context;
+import scope.Upstream;
 import subscriber.AbstractSubscriber;
 
 public final class NonNullBinaryStep extends AbstractSubscriber {
@@ -14,7 +14,7 @@ public final class NonNullBinaryStep extends AbstractSubscriber {
         return obj;
     }
 
-    public NonNullBinaryStep(Publisher publisher, Scheduler scheduler) {
+    public NonNullBinaryStep(Upstream publisher, Context scheduler) {
         super(publisher, scheduler);
     }
 }

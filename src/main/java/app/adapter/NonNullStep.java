@@ -1,13 +1,13 @@
 package app.adapter;
 
-import reactive.Publisher;
-import reactive.Scheduler;
 import reactive.Schedulers;
+import scope.Context;
+import scope.Upstream;
 import subscriber.AbstractSingleSubscriber;
 
 public final class NonNullStep extends AbstractSingleSubscriber {
     @Override
-    public final Scheduler scheduler() {
+    public final Context scheduler() {
         return Schedulers.IMMEDIATE;
     }
 
@@ -20,7 +20,7 @@ public final class NonNullStep extends AbstractSingleSubscriber {
         return obj;
     }
 
-    public NonNullStep(Publisher publisher) {
+    public NonNullStep(Upstream publisher) {
         super(publisher);
     }
 }

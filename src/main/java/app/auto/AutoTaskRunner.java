@@ -3,14 +3,14 @@ package app.auto;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.os.Build;
-import android.os.Handler;
 import android.support.v4.media.session.b_2;
 import android.util.Log;
 
-import androidx.car.app.a0_2;
-import androidx.car.app.navigation.d_2;
+import androidx.car.app.Screen;
+import androidx.car.app.navigation.NavigationManager;
 import androidx.lifecycle.g0;
+
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import app.automotive.AppManager;
 import app.automotive.CarSnapshot;
@@ -22,8 +22,6 @@ import collections.ListUtils;
 
 import common.Done;
 import common.ValuePair;
-
-import compat.ContextHelper;
 
 import fn.Action;
 
@@ -38,27 +36,15 @@ import java.net.URLConnection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
-
-import managers.CarManager;
-
-import maps.MapController;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import service.RemoteConnection;
-
-import tasks.TaskSource;
 
 import text.Encodings;
 
 import tts.SpeakTask;
 
 import uy.electricos.mapas_electricos.AutoServicio;
-
-import v2.ServiceCall;
-import v2.UpdateService;
 
 /**
  * The type of payload depends on kind and is cast without a check, so a kind paired with the wrong
@@ -81,23 +67,9 @@ public final class AutoTaskRunner implements Action {
     @Override
 public final Object run() {
         switch (kind) {case 0: {
-            v2.e_2 audm = ((UpdateSession)payload).appUpdateManager;
+            AppUpdateManager audm = ((UpdateSession)payload).appUpdateManager;
             if (audm != null) {
-                UpdateService service = audm.a;
-                String packageName = audm.c.getPackageName();
-                RemoteConnection connection = service.connection;
-                // With no connection the request is never sent; the unavailable path runs instead.
-                if (connection == null) {
-                    UpdateService.serviceUnavailable();
-                } else {
-                    UpdateService.LOG.log("completeUpdate(%s)", packageName);
-                    TaskSource source = new TaskSource();
-                    ServiceCall call = new ServiceCall(service, source, source, packageName, 1);
-                    // The call is wrapped in a second ServiceCall and posted, so it runs on the
-                    // connection's handler rather than on the caller's thread.
-                    ServiceCall posted = new ServiceCall(connection, source, source, call, 2);
-                    connection.handler().post(posted);
-                }
+                audm.completeUpdate();
             }
             return Done.INSTANCE;
         }
@@ -186,7 +158,7 @@ public final Object run() {
             final SharedPreferences prefs = servicio.getSharedPreferences("FlutterSharedPreferences", 0);
             // ajustesWebTs is 0 until server settings have been stored.
             body.put("ajustes", new JSONObject().put("abrirAlPrender", prefs.getBoolean("flutter.abrirAlPrender", false)).put("enviarDatos", prefs.getBoolean("flutter.enviarDatos", true)).put("compartirUbicacion", prefs.getBoolean("flutter.compartirUbicacion", true)).put("ajustesWebTs", prefs.getLong("flutter.ajustesWebTs", 0)));
-            URLConnection openConns = new URL("https://service.example/api/auto-app.php").openConnection();
+            URLConnection openConns = new URL(AppManager.serverUrl("/api/auto-app.php")).openConnection();
             HttpURLConnection conn = (HttpURLConnection)openConns;
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
@@ -278,29 +250,11 @@ public final Object run() {
             return Done.INSTANCE;
         }
         case 2: {
-            final a0_2 mapScreen = (MapScreen)payload;
+            final Screen mapScreen = (MapScreen)payload;
             try {
-            CarManager manager = mapScreen.g.b(d_2.class);
-            d_2 nav = (d_2)manager;
+            NavigationManager nav = mapScreen.getCarContext().getCarService(NavigationManager.class);
             g0 callback = new g0(4, mapScreen);
-            androidx.car.app.utils.k_2.a();
-            Context context = nav.a;
-            Executor executor;
-            // API 28 and up uses the context's main executor. Older builds wrap a main-looper
-            // Handler.
-            if (Build.VERSION.SDK_INT >= 28) {
-                executor = ContextHelper.mainExecutor(context);
-            } else {
-                Handler handler = new Handler(context.getMainLooper());
-                executor = new MapController(handler, 1);
-            }
-            androidx.car.app.utils.k_2.a();
-            nav.e = executor;
-            nav.d = callback;
-            // The executor and callback are stored before nav.a() is called.
-            if (nav.g) {
-                nav.a();
-            }
+            nav.setNavigationManagerCallback(callback);
             return nav;
         } catch (Throwable t) {
             Log.w("MapaAuto", "nav: " + t.getMessage());
@@ -308,7 +262,7 @@ public final Object run() {
         }
         }
         default:
-            ((SpeakTask)payload).run();
+            ((SpeakTask)payload).invoke();
             return Done.INSTANCE;
         }
     }

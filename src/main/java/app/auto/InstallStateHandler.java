@@ -1,8 +1,9 @@
 package app.auto;
 
-import com.google.android.play.core.install.zza;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
-import channel.MapCallback;
+import result.MapCallback;
 
 import events.InstallProgressListener;
 
@@ -13,7 +14,7 @@ import events.InstallProgressListener;
  * a non-zero error code reports an error carrying that code. The callback is then
  * cleared from the {@link UpdateSession}.</p>
  */
-public final class InstallStateHandler {
+public final class InstallStateHandler implements InstallStateUpdatedListener {
     public final int mode;public final UpdateSession session;public InstallStateHandler(UpdateSession session, int mode) {
         this.mode = mode;
         this.session = session;
@@ -23,14 +24,14 @@ public final class InstallStateHandler {
      * Mode 0 only forwards the status to the listener. Any other mode also answers the pending
      * callback.
      */
-    public final void onStateUpdate(zza state) {
+    public final void onStateUpdate(InstallState state) {
         switch (mode) {case 0:
-            int status = state.a;
+            int status = state.installStatus();
             InstallProgressListener progressListener = session.progressListener;
             if (progressListener != null) progressListener.onStateChanged(status);
             break;
         default:
-            int installStatus = state.a;
+            int installStatus = state.installStatus();
             UpdateSession s = session;
 
             InstallProgressListener pl = s.progressListener;
@@ -44,13 +45,13 @@ public final class InstallStateHandler {
             if (installStatus == 11) {
                 MapCallback callback = s.callback;
                 if (callback != null) {
-                    callback.onSuccess(null);
+                    callback.reply(null);
                 }
                 s.callback = null;
-            } else if (state.d != 0) {
+            } else if (state.installErrorCode() != 0) {
                 MapCallback callback = s.callback;
                 if (callback != null) {
-                    callback.onError("Error during installation", String.valueOf(state.d), null);
+                    callback.onError("Error during installation", String.valueOf(state.installErrorCode()), null);
                 }
                 s.callback = null;
             }

@@ -4,7 +4,9 @@ import android.location.Location;
 
 import androidx.car.app.j_2;
 
-import channel.MapCallback;
+import com.google.android.gms.tasks.OnFailureListener;
+
+import result.MapCallback;
 
 import errors.ErrorListener;
 
@@ -12,9 +14,7 @@ import geo.LocationMapper;
 
 import position.PositionListener;
 
-import tasks.FailureListener;
-
-public final class LocationCallbackAdapter implements FailureListener, PositionListener, ErrorListener {
+public final class LocationCallbackAdapter implements OnFailureListener, PositionListener, ErrorListener {
     public final int mode;public final MapCallback callback;public LocationCallbackAdapter(MapCallback callback, int mode) {
         this.mode = mode;
         this.callback = callback;
@@ -22,7 +22,7 @@ public final class LocationCallbackAdapter implements FailureListener, PositionL
 
     @Override
 public void onPosition(Location s) {
-        this.callback.onSuccess(LocationMapper.toMap(s));
+        this.callback.reply(LocationMapper.toMap(s));
     }
 
     @Override

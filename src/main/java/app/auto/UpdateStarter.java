@@ -1,13 +1,15 @@
 package app.auto;
 
-import channel.MapCallback;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+
+import result.MapCallback;
 
 import common.Done;
 
 import fn.Action;
 
-import v2.UpdateInfo;
-import v2.UpdateOptions;
 
 public final class UpdateStarter implements Action {
     public final int mode;public final UpdateSession session;public final MapCallback callback;public UpdateStarter(UpdateSession session, MapCallback callback, int mode) {
@@ -26,18 +28,18 @@ public final Object run() {
             session.installState = 0;
             session.callback = this.callback;
             if (session.appUpdateManager != null) {
-                UpdateInfo aui = session.appUpdateInfo;
+                AppUpdateInfo aui = session.appUpdateInfo;
                 // getClass() throws NullPointerException if the info or holder is missing.
                 // installState and callback have already been set by then.
                 aui.getClass();
                 ActivityHolder act = session.activityHolder;
                 act.getClass();
-                v2.e_2.c(aui, act.getActivity(), UpdateOptions.forType(0));
+                session.appUpdateManager.startUpdateFlow(aui, act.getActivity(), AppUpdateOptions.defaultOptions(0));
             }
-            v2.e_2 audm2 = session.appUpdateManager;
+            AppUpdateManager audm2 = session.appUpdateManager;
             if (audm2 != null) {
                 InstallStateHandler obtener = new InstallStateHandler(session, 1);
-                audm2.b(obtener);
+                audm2.registerListener(obtener);
             }
             return Done.INSTANCE;
         }
@@ -46,11 +48,11 @@ public final Object run() {
             session.installState = 1;
             session.callback = this.callback;
             if (session.appUpdateManager != null) {
-                UpdateInfo aui = session.appUpdateInfo;
+                AppUpdateInfo aui = session.appUpdateInfo;
                 aui.getClass();
                 ActivityHolder act = session.activityHolder;
                 act.getClass();
-                v2.e_2.c(aui, act.getActivity(), UpdateOptions.forType(1));
+                session.appUpdateManager.startUpdateFlow(aui, act.getActivity(), AppUpdateOptions.defaultOptions(1));
             }
             return Done.INSTANCE;
         }

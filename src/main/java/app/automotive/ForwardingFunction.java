@@ -1,6 +1,8 @@
 package app.automotive;
 
-import a4.h_2;
+import channel.CallChannel;
+import common.Done;
+import functions.Transform;
 
 import y3.j0_2;
 
@@ -8,7 +10,7 @@ import y3.j0_2;
  * Mode 0 sends the observed value to the channel as "conectado". Other modes pass the outcome's g
  * field, wrapped, to the stored callback.
  */
-public final class ForwardingFunction implements m4.l_2 {
+public final class ForwardingFunction implements Transform {
 	public final int	mode;
 	public final Object	value;
 
@@ -18,25 +20,25 @@ public final class ForwardingFunction implements m4.l_2 {
 	}
 
 	@Override
-	public final Object h(final Object p1) {
+	public final Object apply(final Object p1) {
 		final int mode = this.mode;
-		final h_2 unit = h_2.a;
+		final Object unit = Done.INSTANCE;
 		switch (mode) {
 			case 0: {
-				final r3.i_2 channel = (r3.i_2) value;
+				final CallChannel channel = (CallChannel) value;
 				final Integer n2 = (Integer) p1;
 				// Only the value 2 reports true. A null value reports false.
 				if ((n2 instanceof Integer) && (n2 == 2)) {
-					channel.a("conectado", true, null);
+					channel.invokeMethod("conectado", true, null);
 				} else {
-					channel.a("conectado", false, null);
+					channel.invokeMethod("conectado", false, null);
 				}
 				return unit;
 			}
 			default: {
-				final m4.l_2 callback = (m4.l_2) value;
+				final Transform callback = (Transform) value;
 				final a4.e_2 outcome = (a4.e_2) p1;
-				callback.h(new j0_2(outcome.g));
+				callback.apply(new j0_2(outcome.g));
 				return unit;
 			}
 		}

@@ -37,6 +37,9 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.stream.Collectors;
 
+import collections.ListUtils;
+import random.RandomSource;
+import text.StringUtils;
 import uy.electricos.mapas_electricos.AutoServicio;
 import uy.electricos.mapas_electricos.HotspotAccesible;
 import uy.electricos.mapas_electricos.InstalacionReceptor;
@@ -54,7 +57,7 @@ public abstract class HotspotHelper {
             String enabled = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             // A missing setting is treated as no enabled services.
             if (enabled == null) enabled = "";
-            return u4.e_2.x(enabled, context.getPackageName(), false);
+            return StringUtils.contains(enabled, context.getPackageName(), false);
         } catch (Throwable t) {
             return false;
         }
@@ -297,18 +300,18 @@ public abstract class HotspotHelper {
     public static String getEquipoId(Context context) {
         android.content.SharedPreferences prefs = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
         String existente = prefs.getString("flutter.equipoId", null);
-        // An existing id is reused unless u4.e_2.A rejects it. A new one is generated and stored
+        // An existing id is reused unless StringUtils.isBlank rejects it. A new one is generated and stored
         // only then.
-        if (existente != null && !u4.e_2.A(existente)) {
+        if (existente != null && !StringUtils.isBlank(existente)) {
             return existente;
         }
-        // 32 symbols, with no "l", "o", "0" or "1", to match the bound passed to b(32).
+        // 32 symbols, with no "l", "o", "0" or "1", to match the bound passed to nextInt(32).
         String alfabeto = "abcdefghijkmnpqrstuvwxyz23456789";
         StringBuilder sb = new StringBuilder();
         Iterator<Integer> it = new r4.b_2(1, 8, 1).iterator();
         while (it.hasNext()) {
             it.next();
-            sb.append(alfabeto.charAt(p4.e_2.g.b(32)));
+            sb.append(alfabeto.charAt(RandomSource.DEFAULT.nextInt(32)));
         }
         String nuevo = sb.toString();
         prefs.edit().putString("flutter.equipoId", nuevo).apply();
@@ -352,9 +355,9 @@ public abstract class HotspotHelper {
 
     public static void startDataService(Context context) {
         android.content.SharedPreferences prefs = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
-        // Sending defaults to on. Nothing starts without a token that u4.e_2.A accepts.
+        // Sending defaults to on. Nothing starts without a token that StringUtils.isBlank accepts.
         boolean enviar = prefs.getBoolean("flutter.enviarDatos", true);
-        if (!enviar || u4.e_2.A(getMapasToken(context))) {
+        if (!enviar || StringUtils.isBlank(getMapasToken(context))) {
             return;
         }
         try {
@@ -371,7 +374,7 @@ public abstract class HotspotHelper {
     }
 
     public static Intent getTetherSettingsIntent(Context context) {
-        List<Intent> candidatos = b4.e_2.x(new Intent[]{
+        List<Intent> candidatos = ListUtils.listOf(new Intent[]{
                 new Intent().setComponent(new ComponentName("com.android.settings", "com.android.settings.TetherSettings")),
                 new Intent().setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$TetherSettingsActivity")),
                 new Intent(Settings.ACTION_WIRELESS_SETTINGS)
@@ -386,7 +389,7 @@ public abstract class HotspotHelper {
     }
 
     public static Intent getRoutineSettingsIntent(Context context) {
-        List<Intent> candidatos = b4.e_2.x(new Intent[]{
+        List<Intent> candidatos = ListUtils.listOf(new Intent[]{
                 new Intent().setComponent(new ComponentName("com.samsung.android.app.routines", "com.samsung.android.app.routines.ui.main.RoutineMainActivity")),
                 new Intent().setComponent(new ComponentName("com.samsung.android.bixby.service", "com.samsung.android.app.routines.ui.main.RoutineMainActivity")),
                 new Intent("com.google.android.apps.wellbeing.SHORTCUT"),
@@ -426,7 +429,7 @@ public abstract class HotspotHelper {
         Object gear = invokeNoArgMethod(gearbox, "getGearboxCode");
         String gearStr = gear instanceof String ? (String) gear : null;
         if (gearStr != null) {
-            String limpio = u4.e_2.F(gearStr).toString();
+            String limpio = StringUtils.trim(gearStr).toString();
             if (limpio.isEmpty()) limpio = null;
             if (limpio != null) car.put("marcha", limpio.toUpperCase(Locale.ROOT));
         }
@@ -474,28 +477,28 @@ public abstract class HotspotHelper {
                     // Rows are read only if both the "key" and "value" columns exist.
                     while (ki >= 0 && vi >= 0 && c.moveToNext()) {
                     String clave = c.getString(ki) != null ? c.getString(ki) : "";
-                    String val = u4.e_2.F(c.getString(vi) != null ? c.getString(vi) : "").toString();
+                    String val = StringUtils.trim(c.getString(vi) != null ? c.getString(vi) : "").toString();
                     switch (clave) {
                         case "car_status_issue_num":
-                            Number n = u4.l_2.w(val);
+                            Number n = StringUtils.toIntOrNull(val);
                             if (n != null && n.intValue() >= 0) car.put("alertas", n.intValue());
                             break;
                         case "car_status_issue":
-                            if (!u4.e_2.A(val)) car.put("alertasTexto", u4.e_2.E(300, val));
+                            if (!StringUtils.isBlank(val)) car.put("alertasTexto", StringUtils.truncate(300, val));
                             break;
                         case "car_status_maintenance_mile":
-                            Number km2 = u4.l_2.w(val);
+                            Number km2 = StringUtils.toIntOrNull(val);
                             if (km2 != null && km2.intValue() >= 0 && km2.intValue() < 100001) car.put("serviceKm", km2.intValue());
                             break;
                         case "car_status_maintenance_time":
-                            Number dias = u4.l_2.w(val);
+                            Number dias = StringUtils.toIntOrNull(val);
                             if (dias != null && dias.intValue() >= 0 && dias.intValue() < 3651) car.put("serviceDias", dias.intValue());
                             break;
                         case "travel_points_elec":
-                            List<String> partes = u4.e_2.C(val, new String[]{"#"});
+                            List<String> partes = StringUtils.split(val, new String[]{"#"});
                             List<Integer> pts = new ArrayList<>();
                             for (String x : partes) {
-                                Integer v = u4.l_2.w(u4.e_2.F(x).toString());
+                                Integer v = StringUtils.toIntOrNull(StringUtils.trim(x).toString());
                                 if (v != null) pts.add(v);
                             }
                             // At least 3 points are needed. With 55 points, indices 15 to 54 are
@@ -505,7 +508,7 @@ public abstract class HotspotHelper {
                                 int total = pts.size();
                                 List<Integer> ultimos;
                                 if (40 >= total) {
-                                    ultimos = b4.d_2.C(pts);
+                                    ultimos = new ArrayList<>(pts);
                                 } else {
                                     ultimos = new ArrayList<>(40);
                                     for (int i = total - 40; i < total; i++) ultimos.add(pts.get(i));
@@ -530,12 +533,12 @@ public abstract class HotspotHelper {
             String nombre = android.provider.Settings.Secure.getString(context.getContentResolver(), "bluetooth_name");
             String mNombre = null;
             if (nombre != null) {
-                String limpio = u4.e_2.F(nombre).toString();
+                String limpio = StringUtils.trim(nombre).toString();
                 // Only names of 2 to 40 characters are used.
                 if (limpio.length() >= 2 && limpio.length() < 41) mNombre = limpio;
             }
             if (mNombre != null) {
-                List<String> palabras = u4.e_2.C(mNombre.toLowerCase(Locale.ROOT), new String[]{" "});
+                List<String> palabras = StringUtils.split(mNombre.toLowerCase(Locale.ROOT), new String[]{" "});
                 // Each word is capitalised: "my car" becomes "My Car". Empty pieces from repeated
                 // spaces stay empty, so the spacing is kept.
                 String marca = palabras.stream().map(p -> p.isEmpty() ? p : p.substring(0, 1).toUpperCase(Locale.ROOT) + p.substring(1)).collect(Collectors.joining(" "));
@@ -605,7 +608,7 @@ public abstract class HotspotHelper {
                     else if (m.getParameterTypes()[i].equals(int.class)) args[i] = 0;
                     else args[i] = null;
                 }
-                Log.w("BtAuto", "sem: probando " + b4.c_2.G(m.getParameterTypes()));
+                Log.w("BtAuto", "sem: probando " + Arrays.toString(m.getParameterTypes()));
                 m.invoke(sem, args);
                 break;
             }

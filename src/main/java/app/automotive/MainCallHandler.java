@@ -14,8 +14,12 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import app.connection.MethodCall;
 import app.dispatch.ActionRunnable;
-import n4.h_2;
+import channel.MethodCallHandler;
+import result.MapCallback;
+import text.StringUtils;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,9 +30,9 @@ import uy.electricos.mapas_electricos.MainActivity;
 
 /**
  * Serves several method channels. mode picks which method names are understood, and any mode other
- * than 0, 1 or 2 gets the car-data set. Unknown names fall through to result.b().
+ * than 0, 1 or 2 gets the car-data set. Unknown names fall through to result.unhandled().
  */
-public final class MainCallHandler implements r3.n_2 {
+public final class MainCallHandler implements MethodCallHandler {
 	public final int	mode;
 	public final MainActivity	activity;
 
@@ -38,25 +42,25 @@ public final class MainCallHandler implements r3.n_2 {
 	}
 
 	@Override
-	public final void p(final d2.d_2 call, final q3.l_2 result) {
+	public final void onMethodCall(final MethodCall call, final MapCallback result) {
 		final int mode = this.mode;
 		final MainActivity activity = this.activity;
 		switch (mode) {
 			case 0: {
-				final String method = (String) call.i;
+				final String method = (String) call.method;
 				if (method.equals("pendiente")) {
-					result.d(activity.pendingLink);
+					result.reply(activity.pendingLink);
 					// The pending link is handed out once. Clearing it means a second "pendiente"
 					// call gets null until a new link is stored.
 					activity.pendingLink = null;
 					return;
 				} else {
-					result.b();
+					result.unhandled();
 					return;
 				}
 			}
 			case 1: {
-				final String method = (String) call.i;
+				final String method = (String) call.method;
 				switch (method) {
 					case "puedeAuto": {
 						boolean canAutomate = false;
@@ -70,7 +74,7 @@ public final class MainCallHandler implements r3.n_2 {
 								// A missing setting becomes an empty string so the lookup still
 								// runs.
 								final String enabled = services != null ? services : "";
-								serviceEnabled = u4.e_2.x(enabled, activity.getPackageName(), false);
+								serviceEnabled = StringUtils.contains(enabled, activity.getPackageName(), false);
 							} catch (final Throwable t) {
 							}
 							if (serviceEnabled) {
@@ -79,7 +83,7 @@ public final class MainCallHandler implements r3.n_2 {
 						} else {
 							canAutomate = true;
 						}
-						result.d(canAutomate);
+						result.reply(canAutomate);
 						return;
 					}
 					case "hotspot":
@@ -89,12 +93,12 @@ public final class MainCallHandler implements r3.n_2 {
 						}
 						// True is sent even if starting the screen threw, so the value only says
 						// the call was handled.
-						result.d(Boolean.TRUE);
+						result.reply(Boolean.TRUE);
 						return;
 					case "permiso":
 						// Below SDK 31 there is no BLUETOOTH_CONNECT runtime permission, so true
 						// is reported without a check.
-						result.d(Build.VERSION.SDK_INT < 31 || (activity.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == 0));
+						result.reply(Build.VERSION.SDK_INT < 31 || (activity.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == 0));
 						return;
 					case "pedirAjustes":
 						try {
@@ -103,17 +107,17 @@ public final class MainCallHandler implements r3.n_2 {
 							activity.startActivity(intent);
 						} catch (final Throwable t) {
 						}
-						result.d(Boolean.TRUE);
+						result.reply(Boolean.TRUE);
 						return;
 					case "accActiva": {
 						boolean active = false;
 						try {
 							final String s0 = Settings.Secure.getString(activity.getContentResolver(), "enabled_accessibility_services");
 							final String enabled = s0 != null ? s0 : "";
-							active = u4.e_2.x(enabled, activity.getPackageName(), false);
+							active = StringUtils.contains(enabled, activity.getPackageName(), false);
 						} catch (final Throwable t) {
 						}
-						result.d(active);
+						result.reply(active);
 						return;
 					}
 					case "pedirAccesibilidad":
@@ -122,7 +126,7 @@ public final class MainCallHandler implements r3.n_2 {
 							activity.startActivity(intent);
 						} catch (final Throwable t) {
 						}
-						result.d(Boolean.TRUE);
+						result.reply(Boolean.TRUE);
 						return;
 					// Replies with a JSON array string, one object per bonded device, for example
 					// [{"id": address, "nombre": name}]. Without permission, without an adapter or
@@ -140,10 +144,10 @@ public final class MainCallHandler implements r3.n_2 {
 									if (bondedDevices != null) {
 										set = bondedDevices;
 									} else {
-										set = b4.n_2.g;
+										set = Collections.emptySet();
 									}
 								} else {
-									set = b4.n_2.g;
+									set = Collections.emptySet();
 								}
 								final Iterator iterator = set.iterator();
 								while (iterator.hasNext()) {
@@ -162,7 +166,7 @@ public final class MainCallHandler implements r3.n_2 {
 							}
 						}
 						final String string = pendingLink2.toString();
-						result.d(string);
+						result.reply(string);
 						return;
 					}
 					case "probar": {
@@ -172,26 +176,26 @@ public final class MainCallHandler implements r3.n_2 {
 						// Runs on a new thread so the reply is not held up. Action 0 shows the
 						// notification and 1 disconnects.
 						new Thread(new StringActionRunnable(activity, carName, 0)).start();
-						result.d(Boolean.TRUE);
+						result.reply(Boolean.TRUE);
 						return;
 					}
 					case "probarDescon": {
 						final String string3 = activity.getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.btAutoNombre", null);
 						final String carName = string3 != null ? string3 : "tu auto";
 						new Thread(new StringActionRunnable(activity, carName, 1)).start();
-						result.d(Boolean.TRUE);
+						result.reply(Boolean.TRUE);
 						return;
 					}
 					case "rutinas":
 						try {
-							activity.startActivity(HotspotHelper.getRoutinesIntent(activity));
+							activity.startActivity(HotspotHelper.getRoutineSettingsIntent(activity));
 						} catch (final Throwable t) {
 						}
-						result.d(Boolean.TRUE);
+						result.reply(Boolean.TRUE);
 						return;
 					case "apiMuerta":
 						// True only from SDK 36 upward.
-						result.d(Build.VERSION.SDK_INT >= 36);
+						result.reply(Build.VERSION.SDK_INT >= 36);
 						return;
 					case "diagnostico":
 						// result goes to the runnable, and nothing is sent from this method.
@@ -206,45 +210,45 @@ public final class MainCallHandler implements r3.n_2 {
 							ge = true;
 						} catch (final Throwable ignored) {
 						}
-						result.d(ge);
+						result.reply(ge);
 						return;
 					}
 					default:
 						break;
 				}
-				result.b();
+				result.unhandled();
 				return;
 			}
 			case 2: {
-				final String str3 = (String) call.i;
+				final String str3 = (String) call.method;
 				if (str3.equals("carpeta")) {
 					final File file = new File(activity.getCacheDir(), "actualizacion");
 					// The mkdirs result is ignored. An existing folder is reused and the path is
 					// returned even if creation failed.
 					file.mkdirs();
 					final String absolutePath = file.getAbsolutePath();
-					result.d(absolutePath);
+					result.reply(absolutePath);
 					return;
 				} else {
 					if (str3.equals("instalar")) {
 						try {
-							final Object arguments = call.h;
+							final Object arguments = call.arguments;
 							// A non-String argument throws ClassCastException, which is caught and
 							// sent as "error: " plus its message. Only Exception is caught here.
 							HotspotHelper.installApk(activity, (String) arguments);
-							result.d("ok");
+							result.reply("ok");
 							return;
 						} catch (Exception ex) {
-							result.d("error: " + ex.getMessage());
+							result.reply("error: " + ex.getMessage());
 							return;
 						}
 					}
-					result.b();
+					result.unhandled();
 					return;
 				}
 			}
 			default: {
-				final String str4 = (String) call.i;
+				final String str4 = (String) call.method;
 				// The vendor class is probed only when the automotive feature is absent, so b and
 				// d are never both true.
 				final boolean b = activity.getPackageManager().hasSystemFeature("android.hardware.type.automotive");
@@ -259,7 +263,7 @@ public final class MainCallHandler implements r3.n_2 {
 				final boolean e = b || d;
 				switch (str4) {
 					case "esAuto":
-						result.d(e);
+						result.reply(e);
 						return;
 					case "pedirPermisos":
 						if (b) {
@@ -268,33 +272,33 @@ public final class MainCallHandler implements r3.n_2 {
 						}
 						if (d) {
 							try {
-								activity.requestPermissions(HotspotHelper.bydPermissions, 4243);
+								activity.requestPermissions(HotspotHelper.BYD_PERMISSIONS, 4243);
 							} catch (Throwable ex) {}
 						}
-						result.d(e);
+						result.reply(e);
 						return;
 					case "datos":
 						if (!e) {
 							// Devices that are neither kind of car get null.
-							result.d(null);
+							result.reply(null);
 							return;
 						}
 						try {
 							// b selects the platform snapshot. Otherwise d must hold and the
 							// vendor reader is used.
-							result.d(b ? CarSnapshot.readSnapshot(activity) : HotspotHelper.readBydData(activity));
+							result.reply(b ? CarSnapshot.readSnapshot(activity) : HotspotHelper.collectCarData(activity));
 						} catch (Throwable ex) {
 							final String message = ex.getMessage();
 							// Any failure becomes a one-entry map under "error", falling back to
 							// fixed text when the message is null.
 							final Map mapOf = Collections.singletonMap("error", message == null ? "no se pudo leer" : message);
-							result.d(mapOf);
+							result.reply(mapOf);
 						}
 						return;
 					case "servicio":
 						// In every other case, including non-car devices, the service is stopped.
 						// The reply is true either way.
-						if (e && h_2.a(call.h, Boolean.TRUE)) {
+						if (e && Objects.equals(call.arguments, Boolean.TRUE)) {
 							HotspotHelper.startDataService(activity);
 						} else {
 							try {
@@ -302,12 +306,12 @@ public final class MainCallHandler implements r3.n_2 {
 							} catch (Throwable ex) {
 							}
 						}
-						result.d(Boolean.TRUE);
+						result.reply(Boolean.TRUE);
 						return;
 					default:
 						break;
 				}
-				result.b();
+				result.unhandled();
 				return;
 			}
 		}

@@ -1,11 +1,11 @@
 package app.automotive;
 
-import androidx.car.app.model.c0_2;
+import androidx.car.app.model.OnClickListener;
 
 /**
  * Mode 0 opens the menu screen over the map. Other modes ask the page to turn follow on.
  */
-public final class MapClickListener implements c0_2 {
+public final class MapClickListener implements OnClickListener {
 	public final int	mode;
 	public final MapScreen	owner;
 
@@ -20,9 +20,9 @@ public final class MapClickListener implements c0_2 {
 		final MapScreen mapScreen = this.owner;
 		switch (mode) {
 			case 0:
-				final androidx.car.app.t_2 carContext = mapScreen.carContext;
-				final Class<androidx.car.app.c0_2> clazz = androidx.car.app.c0_2.class;
-                ((androidx.car.app.c0_2) carContext.b(clazz)).b(new MenuScreen(carContext, mapScreen));
+				final androidx.car.app.CarContext carContext = mapScreen.carContext;
+				final Class<androidx.car.app.ScreenManager> clazz = androidx.car.app.ScreenManager.class;
+                ((androidx.car.app.ScreenManager) carContext.getCarService(clazz)).push(new MenuScreen(carContext, mapScreen));
 				return;
             default:
                 // Clicks only when the element exists and lacks the active class, so tapping while

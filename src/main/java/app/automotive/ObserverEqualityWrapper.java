@@ -1,8 +1,8 @@
 package app.automotive;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.Observer;
 
-public final class ObserverEqualityWrapper implements androidx.lifecycle.b0_2 {
+public final class ObserverEqualityWrapper implements Observer {
 
 	public final ForwardingFunction observer;
 
@@ -10,9 +10,9 @@ public final class ObserverEqualityWrapper implements androidx.lifecycle.b0_2 {
 		this.observer = observer2;
 	}
 
-	@Override // androidx.lifecycle.b0_2
-	public final void a(final Object obj) {
-		this.observer.h(obj);
+	@Override // androidx.lifecycle.Observer
+	public final void onChanged(final Object obj) {
+		this.observer.apply(obj);
 	}
 
 	/**
@@ -21,7 +21,7 @@ public final class ObserverEqualityWrapper implements androidx.lifecycle.b0_2 {
 	 */
 	@Override  // java.lang.Object
 	public final boolean equals(final Object obj) {
-		return (obj instanceof b0_2) && (obj instanceof ObserverEqualityWrapper) && this.observer.equals(((ObserverEqualityWrapper) obj).observer);
+		return (obj instanceof Observer) && (obj instanceof ObserverEqualityWrapper) && this.observer.equals(((ObserverEqualityWrapper) obj).observer);
 	}
 
 	@Override  // java.lang.Object

@@ -27,7 +27,7 @@ public final class SpeechBridge {
 				final AudioFocusRequest audioFocusRequest = (AudioFocusRequest) ted.i_3;
 				final AudioManager audioManager = (AudioManager) ted.h;
 				if (audioFocusRequest != null) {
-					c2.d_2.w(audioManager, audioFocusRequest);
+					audio.AudioApi.requestFocus(audioManager, audioFocusRequest);
 				} else {
 					audioManager.requestAudioFocus(null, 3, 3);
 				}

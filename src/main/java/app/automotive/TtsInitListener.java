@@ -25,7 +25,7 @@ public final class TtsInitListener implements android.speech.tts.TextToSpeech.On
 		switch (mode) {
 			case 0:
 				final MapScreen mapScreen = (MapScreen) object;
-				final androidx.car.app.t_2 carContext = (androidx.car.app.t_2) this.object2;
+				final androidx.car.app.CarContext carContext = (androidx.car.app.CarContext) this.object2;
 				// Only status 0 sets the language and builds the audio helper. Any other status
 				// leaves both unset.
 				if (status == 0) {
@@ -57,7 +57,7 @@ public final class TtsInitListener implements android.speech.tts.TextToSpeech.On
 					if (pendingSpeak != null) {
 						// A request queued before init runs once and is then dropped. On failure
 						// it stays queued.
-						pendingSpeak.a();
+						pendingSpeak.run();
 					}
 					ttsPlugin.pendingSpeak = null;
 				}

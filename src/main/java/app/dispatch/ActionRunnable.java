@@ -5,14 +5,7 @@ import android.graphics.Typeface;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.car.app.a_2;
-import androidx.car.app.h_2;
-import androidx.car.app.w_2;
-import androidx.car.app.navigation.d_2;
-import androidx.car.app.utils.j_2;
-import androidx.car.app.utils.k_2;
-
-import io.flutter.view.l_2;
+import androidx.car.app.navigation.NavigationManager;
 
 import java.util.Objects;
 
@@ -21,13 +14,17 @@ import org.json.JSONObject;
 import app.automotive.BydDiagnostics;
 import app.automotive.DispatchFunction;
 import app.automotive.MapScreen;
-import callbacks.MapCallback;
+import channel.BinaryMessenger;
 import collections.ListUtils;
 import fonts.FontCallback;
-import messaging.BinaryMessenger;
+import maps.MapController;
+import maps.MapState;
+import maps.MapTask;
+import messaging.MessageChannel;
 import messaging.MessageCodec;
 import providers.NavigationManagerHolder;
 import registrar.InstanceRefs;
+import result.MapCallback;
 import uy.electricos.mapas_electricos.MainActivity;
 import webview.InstanceError;
 import webview.InstanceManager;
@@ -79,7 +76,7 @@ public final class ActionRunnable implements Runnable {
             case 2: {
                 MapCallback cb2 = (MapCallback) t;
                 String s2 = (String) p;
-                cb2.onResult(s2);
+                cb2.reply(s2);
                 break;
             }
             case 3: {
@@ -93,20 +90,13 @@ public final class ActionRunnable implements Runnable {
                 try { if (raw.length() != 0) step = new JSONObject(raw); } catch (Throwable ignored) {}
                 boolean active = ms.navigating;
                 if (step == null) {
-                    // The end event is sent only if navigation was marked active and navMgr.f is
-                    // set. Clearing f first means a second empty step sends nothing.
+                    // The end event is sent only if navigation was marked active; the manager sends
+                    // it only while navigating, so a second empty step sends nothing.
                     if (active) {
                         try {
-                            d_2 navMgr = (d_2) nmh.get();
+                            NavigationManager navMgr = (NavigationManager) nmh.get();
                             if (navMgr != null) {
-                                k_2.a();
-                                if (navMgr.f) {
-                                    navMgr.f = false;
-                                    w_2 session = navMgr.c;
-                                    a_2 args = new a_2(4);
-                                    session.getClass();
-                                    j_2.d("navigationEnded", new h_2(session, "navigation", "navigationEnded", args));
-                                }
+                                navMgr.navigationEnded();
                             }
                         } catch (Throwable ignored) {}
                     }
@@ -118,22 +108,14 @@ public final class ActionRunnable implements Runnable {
                     ms.invalidate();
                     break;
                 }
-                // A start that throws, such as when navMgr2.d is null, is only logged. navigating
+                // A start that throws, such as with no navigation callback set, is only logged. navigating
                 // then stays false, the step is still shown, and the next valid step tries to
                 // start again.
                 if (!active) {
                     try {
-                        d_2 navMgr2 = (d_2) nmh.get();
+                        NavigationManager navMgr2 = (NavigationManager) nmh.get();
                         if (navMgr2 != null) {
-                            k_2.a();
-                            if (!navMgr2.f) {
-                                if (navMgr2.d == null) throw new IllegalStateException("No callback has been set");
-                                navMgr2.f = true;
-                                w_2 session2 = navMgr2.c;
-                                a_2 args2 = new a_2(5);
-                                session2.getClass();
-                                j_2.d("navigationStarted", new h_2(session2, "navigation", "navigationStarted", args2));
-                            }
+                            navMgr2.navigationStarted();
                         }
                         ms.navigating = true;
                     } catch (Throwable e) {
@@ -178,7 +160,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 BinaryMessenger bmr = (BinaryMessenger) refs.messenger;
                 MessageCodec codec = refs.codec();
-                new l_2(bmr, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec, null).f(ListUtils.listOf(jc, sj), new a_2(24, noop));
+                new MessageChannel(bmr, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec).send(ListUtils.listOf(jc, sj), noop);
                 break;
             }
         }

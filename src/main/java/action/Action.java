@@ -1,0 +1,5 @@
+package action;
+
+public interface Action {
+    Object invoke();
+}

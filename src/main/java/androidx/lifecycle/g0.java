@@ -1,0 +1,32 @@
+package androidx.lifecycle;
+
+import androidx.car.app.navigation.NavigationManagerCallback;
+
+import app.automotive.MapScreen;
+
+/**
+ * Merged class. Mode 4 is MapScreen's navigation callback: the host asking to stop navigation
+ * ends it in the page and on the screen. No other mode has a caller here.
+ */
+public final class g0 implements NavigationManagerCallback {
+    public final int mode;
+    public final Object owner;
+
+    public g0(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onStopNavigation() {
+        if (mode == 4) {
+            final MapScreen mapScreen = (MapScreen) owner;
+            mapScreen.navigating = false;
+            mapScreen.currentStep = null;
+            mapScreen.applyCssVars();
+            // The page stops its route so it sends no more steps.
+            mapScreen.evaluateScript("if(window.detenerNavegacion)detenerNavegacion()");
+            mapScreen.invalidate();
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package app.auto;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+
+import app.connection.MethodCall;
+
+import channel.BinaryMessenger;
+import channel.CallChannel;
+import channel.MethodCallHandler;
+
+import events.InstallProgressListener;
+
+import holders.ValueHolder;
+
+import io.flutter.view.l_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import plugin.EnginePlugin;
+
+import result.MapCallback;
+
+/**
+ * Canal de Flutter para actualizar la app desde la tienda: "buscar" consulta si hay una versión
+ * nueva, "inmediata" y "flexible" inician la actualización y "completar" instala la descargada.
+ * Cada estado de la instalación llega a Dart como "estado".
+ */
+public final class UpdateSession implements EnginePlugin, MethodCallHandler {
+    public AppUpdateManager appUpdateManager;
+    public AppUpdateInfo appUpdateInfo;
+    public ActivityHolder activityHolder;
+    public int installState;
+    public MapCallback callback;
+    public InstallProgressListener progressListener;
+    private CallChannel channel;
+
+    public UpdateSession(Activity activity) {
+        ValueHolder holder = new ValueHolder();
+        holder.value = activity;
+        activityHolder = new ActivityHolder(holder, 0);
+    }
+
+    @Override
+    public void onAttached(l_2 binding) {
+        appUpdateManager = AppUpdateManagerFactory.create((Context) binding.a);
+        channel = new CallChannel((BinaryMessenger) binding.b, "uy.electricos/actualizar", 0);
+        channel.setHandler(this);
+        progressListener = status -> channel.invokeMethod("estado", status, null);
+    }
+
+    @Override
+    public void onDetached(l_2 binding) {
+        channel.setHandler(null);
+        progressListener = null;
+    }
+
+    @Override
+    public void onMethodCall(MethodCall call, MapCallback result) {
+        switch ((String) call.method) {
+            case "buscar":
+                // The info is kept for the update that Dart may start next.
+                appUpdateManager.getAppUpdateInfo().addOnSuccessListener(info -> {
+                    appUpdateInfo = info;
+                    Map<String, Object> found = new HashMap<>();
+                    found.put("disponibilidad", info.updateAvailability());
+                    found.put("inmediata", info.isUpdateTypeAllowed(1));
+                    found.put("flexible", info.isUpdateTypeAllowed(0));
+                    result.reply(found);
+                }).addOnFailureListener(e -> result.onError("Error al buscar", e.getMessage(), null));
+                break;
+            case "inmediata":
+                new UpdateStarter(this, result, 1).run();
+                break;
+            case "flexible":
+                // Answered by the InstallStateHandler once the download ends or fails.
+                new UpdateStarter(this, result, 0).run();
+                break;
+            case "completar":
+                new AutoTaskRunner(0, this).run();
+                result.reply(null);
+                break;
+            default:
+                result.unhandled();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package errors;
+
+public interface ErrorListener {
+    void onError(int code);
+}

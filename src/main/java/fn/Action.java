@@ -1,0 +1,5 @@
+package fn;
+
+public interface Action {
+    Object run();
+}

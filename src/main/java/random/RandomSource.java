@@ -1,0 +1,7 @@
+package random;
+
+import java.util.Random;
+
+public abstract class RandomSource {
+    public static final Random DEFAULT = new Random();
+}

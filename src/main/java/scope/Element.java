@@ -1,0 +1,7 @@
+package scope;
+
+/**
+ * A single entry of a context, which is itself a context.
+ */
+public interface Element extends Context {
+}

@@ -1,0 +1,10 @@
+package scope;
+
+/**
+ * Receives the value of a finished step.
+ */
+public interface Upstream {
+    Context getContext();
+
+    void resume(Object value);
+}

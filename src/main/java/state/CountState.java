@@ -1,0 +1,5 @@
+package state;
+
+public abstract class CountState {
+    public static int count;
+}

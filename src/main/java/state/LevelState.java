@@ -1,0 +1,5 @@
+package state;
+
+public abstract class LevelState {
+    public static int level;
+}

@@ -1,0 +1,5 @@
+package state;
+
+public abstract class ModeState {
+    public static int mode;
+}
