@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class MapScreenTest {
     static final String PASO = "{\"texto\":\"Gire a la derecha\",\"metros\":200}";
     TestCarContext car;
+    SessionController session;
     MapScreen screen;
     TestNavigationManager nav;
     ShadowWebView web;
@@ -54,7 +55,7 @@ public class MapScreenTest {
     @Before
     public void start() {
         car = TestCarContext.createCarContext(RuntimeEnvironment.getApplication());
-        new SessionController(Robolectric.setupService(MapCarService.class).onCreateSession(), car, new Intent())
+        session = new SessionController(Robolectric.setupService(MapCarService.class).onCreateSession(), car, new Intent())
                 .moveToState(Lifecycle.State.RESUMED);
         screen = (MapScreen) car.getCarService(ScreenManager.class).getTop();
         nav = (TestNavigationManager) car.getCarService(NavigationManager.class);
@@ -71,13 +72,16 @@ public class MapScreenTest {
     }
 
     @Test
-    public void sessionShowsThePageOnTheSurface() {
+    public void sessionShowsThePageOnTheSurfaceUntilDestroyed() {
         assertEquals(app.automotive.AppManager.serverUrl("/mapa-auto"), web.getLastLoadedUrl());
         assertSame(nav, screen.scheduler.get());
         assertNotNull(nav.getNavigationManagerCallback());
         ((TestAppManager) car.getCarService(AppManager.class)).getSurfaceCallback()
                 .onSurfaceAvailable(new SurfaceContainer(new Surface(new SurfaceTexture(0)), 800, 480, 160));
         assertNotNull(screen.webView.getParent());
+        session.moveToState(Lifecycle.State.DESTROYED);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(screen.tts).isShutdown() && web.wasDestroyCalled());
     }
 
     @Test

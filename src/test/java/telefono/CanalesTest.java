@@ -3,6 +3,7 @@ package telefono;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 
 import java.io.File;
@@ -22,6 +24,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,7 +82,7 @@ public class CanalesTest {
     @Test
     public void comprobacionesYPantallas() throws Exception {
         assertEquals(false, llamar("bt", "puedeAuto", null));
-        assertEquals(false, llamar("bt", "permiso", null));
+        assertEquals(true, llamar("bt", "permiso", null));
         assertEquals(false, llamar("bt", "apiMuerta", null));
         assertEquals(true, llamar("bt", "tieneHelper", null));
         Settings.Secure.putString(app.getContentResolver(), "enabled_accessibility_services",
@@ -92,5 +95,36 @@ public class CanalesTest {
             assertEquals(true, llamar("bt", p[0], null));
             assertEquals(p[1], shadowOf(activity).getNextStartedActivity().getAction());
         }
+    }
+
+    @Test
+    public void dispositivosVinculados() throws Exception {
+        BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice auto = adaptador.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(auto).setName("Mi Auto");
+        shadowOf(adaptador).setBondedDevices(Set.of(auto, adaptador.getRemoteDevice("66:77:88:99:AA:BB")));
+        String lista = (String) llamar("bt", "lista", null);
+        System.out.println("LISTA " + lista);
+        assertEquals(2, new JSONArray(lista).length());
+        assertTrue(lista.contains("{\"id\":\"00:11:22:33:44:55\",\"nombre\":\"Mi Auto\"}"));
+        assertTrue(lista.contains("{\"id\":\"66:77:88:99:AA:BB\",\"nombre\":\"66:77:88:99:AA:BB\"}"));
+        shadowOf(app).denyPermissions("android.permission.BLUETOOTH_CONNECT");
+        assertEquals("[]", llamar("bt", "lista", null));
+    }
+
+    @Test
+    public void autoConectadoYDesconectado() throws Exception {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        System.out.println("CANWRITE " + Settings.System.canWrite(app));
+        app.getSharedPreferences("FlutterSharedPreferences", 0).edit().putString("flutter.btAutoNombre", "Mi Auto").commit();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertEquals(true, llamar("bt", "probar", null));
+        esperar(() -> shadowOf(nm).getNotification(7200) != null);
+        Notification n = shadowOf(nm).getNotification(7200);
+        System.out.println("NOTIF " + n.extras + " " + java.util.Arrays.toString(n.actions) + " " + app.getSharedPreferences("FlutterSharedPreferences", 0).getAll());
+        for (Notification.Action a : n.actions) System.out.println("ACT " + a.title + " " + shadowOf(a.actionIntent).getSavedIntent());
+        assertEquals(true, llamar("bt", "probarDescon", null));
+        esperar(() -> shadowOf(nm).getNotification(7200) == null);
+        System.out.println("DESC " + shadowOf(nm).getNotification(7200) + " " + app.getSharedPreferences("FlutterSharedPreferences", 0).getAll());
     }
 }
