@@ -18,10 +18,10 @@ import androidx.car.app.model.Action;
 import androidx.car.app.navigation.NavigationManager;
 import androidx.car.app.navigation.model.NavigationTemplate;
 import androidx.car.app.navigation.model.RoutingInfo;
+import androidx.car.app.testing.ScreenController;
 import androidx.car.app.testing.SessionController;
 import androidx.car.app.testing.TestAppManager;
 import androidx.car.app.testing.TestCarContext;
-import androidx.car.app.testing.TestScreenManager;
 import androidx.car.app.testing.navigation.TestNavigationManager;
 import androidx.lifecycle.Lifecycle;
 
@@ -31,6 +31,7 @@ import app.automotive.MenuScreen;
 import app.automotive.MessageBridge;
 import app.automotive.SpeechBridge;
 
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -47,7 +48,6 @@ import org.robolectric.shadows.ShadowWebView;
 public class MapScreenTest {
     static final String PASO = "{\"texto\":\"Gire a la derecha\",\"metros\":200}";
     TestCarContext car;
-    SessionController session;
     MapScreen screen;
     TestNavigationManager nav;
     ShadowWebView web;
@@ -55,7 +55,7 @@ public class MapScreenTest {
     @Before
     public void start() {
         car = TestCarContext.createCarContext(RuntimeEnvironment.getApplication());
-        session = new SessionController(Robolectric.setupService(MapCarService.class).onCreateSession(), car, new Intent())
+        new SessionController(Robolectric.setupService(MapCarService.class).onCreateSession(), car, new Intent())
                 .moveToState(Lifecycle.State.RESUMED);
         screen = (MapScreen) car.getCarService(ScreenManager.class).getTop();
         nav = (TestNavigationManager) car.getCarService(NavigationManager.class);
@@ -79,8 +79,7 @@ public class MapScreenTest {
         ((TestAppManager) car.getCarService(AppManager.class)).getSurfaceCallback()
                 .onSurfaceAvailable(new SurfaceContainer(new Surface(new SurfaceTexture(0)), 800, 480, 160));
         assertNotNull(screen.webView.getParent());
-        session.moveToState(Lifecycle.State.DESTROYED);
-        ShadowLooper.idleMainLooper();
+        new ScreenController(screen).moveToState(Lifecycle.State.CREATED).moveToState(Lifecycle.State.DESTROYED);
         assertTrue(shadowOf(screen.tts).isShutdown() && web.wasDestroyCalled());
     }
 
@@ -135,11 +134,10 @@ public class MapScreenTest {
 
     @Test
     public void actionsOpenTheMenuAndFollow() {
-        java.util.List<Action> actions = ((NavigationTemplate) screen.onGetTemplate()).getActionStrip().getActions();
+        List<Action> actions = ((NavigationTemplate) screen.onGetTemplate()).getActionStrip().getActions();
         actions.get(0).getOnClickDelegate().sendClick(new OnDoneCallback() {});
         ShadowLooper.idleMainLooper();
-        TestScreenManager screens = (TestScreenManager) car.getCarService(ScreenManager.class);
-        assertTrue(screens.getTop() instanceof MenuScreen);
+        assertTrue(car.getCarService(ScreenManager.class).getTop() instanceof MenuScreen);
         actions.get(1).getOnClickDelegate().sendClick(new OnDoneCallback() {});
         ShadowLooper.idleMainLooper();
         assertTrue(web.getLastEvaluatedJavascript().contains("mapaFollow"));

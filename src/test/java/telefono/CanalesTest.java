@@ -3,49 +3,35 @@ package telefono;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
+import android.app.*;
+import android.bluetooth.*;
+import android.content.*;
 import android.content.pm.PackageInstaller;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.Process;
+import android.os.*;
 import android.provider.Settings;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import app.connection.MethodCall;
-import car.ShadowCar;
-import car.ShadowCarPropertyManager;
+import car.*;
 import result.MapCallback;
-import uy.electricos.mapas_electricos.AutoServicio;
-import uy.electricos.mapas_electricos.MainActivity;
+import uy.electricos.mapas_electricos.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CanalesTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager nm = app.getSystemService(NotificationManager.class);
     private MainActivity activity;
 
     @Before
@@ -54,22 +40,29 @@ public class CanalesTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("mapaselectricos://cargador/7"))).setup().get();
     }
 
-    static void esperar(BooleanSupplier listo) throws InterruptedException {
+    static void esperar(BooleanSupplier listo) throws Exception {
         for (int i = 0; i < 500 && !listo.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    static Object llamar(MainActivity a, String canal, String metodo, Object args) throws InterruptedException {
+    // La respuesta del canal, también si llega más tarde.
+    static Object llamar(MainActivity a, String canal, String metodo, Object args) throws Exception {
         Object[] r = {a};
         a.messenger.sendFromDart("uy.electricos/" + canal, new MethodCall(metodo, args), x -> r[0] = x);
         esperar(() -> r[0] != a);
         return r[0];
     }
 
-    private Object llamar(String canal, String metodo, Object args) throws InterruptedException {
+    private Object llamar(String canal, String metodo, Object args) throws Exception {
         return llamar(activity, canal, metodo, args);
+    }
+
+    private BluetoothDevice equipo(String mac, String nombre) {
+        BluetoothDevice d = activity.getSystemService(BluetoothManager.class).getAdapter().getRemoteDevice(mac);
+        shadowOf(d).setName(nombre);
+        return d;
     }
 
     @Test
@@ -81,50 +74,128 @@ public class CanalesTest {
 
     @Test
     public void comprobacionesYPantallas() throws Exception {
-        assertEquals(false, llamar("bt", "puedeAuto", null));
-        assertEquals(true, llamar("bt", "permiso", null));
-        assertEquals(false, llamar("bt", "apiMuerta", null));
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        for (String m : new String[]{"puedeAuto", "accActiva", "permiso", "apiMuerta"}) assertEquals(false, llamar("bt", m, null));
         assertEquals(true, llamar("bt", "tieneHelper", null));
-        Settings.Secure.putString(app.getContentResolver(), "enabled_accessibility_services",
-                app.getPackageName() + "/uy.electricos.mapas_electricos.HotspotAccesible");
-        assertEquals(true, llamar("bt", "accActiva", null));
-        assertEquals(true, llamar("bt", "puedeAuto", null));
-        String[][] pantallas = {{"hotspot", Settings.ACTION_SETTINGS}, {"pedirAjustes", Settings.ACTION_MANAGE_WRITE_SETTINGS},
-                {"pedirAccesibilidad", Settings.ACTION_ACCESSIBILITY_SETTINGS}, {"rutinas", Settings.ACTION_BLUETOOTH_SETTINGS}};
-        for (String[] p : pantallas) {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_accessibility_services", app.getPackageName() + "/.HotspotAccesible");
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
+        for (String m : new String[]{"puedeAuto", "accActiva", "permiso"}) assertEquals(true, llamar("bt", m, null));
+        // Cada una abre la primera pantalla que resuelve.
+        for (String s : new String[]{"hotspot settings/.TetherSettings", "pedirAjustes MANAGE_WRITE_SETTINGS",
+                "pedirAccesibilidad ACCESSIBILITY_SETTINGS", "rutinas RoutineMainActivity"}) {
+            String[] p = s.split(" ");
             assertEquals(true, llamar("bt", p[0], null));
-            assertEquals(p[1], shadowOf(activity).getNextStartedActivity().getAction());
+            assertTrue(shadowOf(activity).getNextStartedActivity().toUri(0).contains(p[1]));
         }
     }
 
     @Test
     public void dispositivosVinculados() throws Exception {
-        BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
-        BluetoothDevice auto = adaptador.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(auto).setName("Mi Auto");
-        shadowOf(adaptador).setBondedDevices(Set.of(auto, adaptador.getRemoteDevice("66:77:88:99:AA:BB")));
-        String lista = (String) llamar("bt", "lista", null);
-        System.out.println("LISTA " + lista);
-        assertEquals(2, new JSONArray(lista).length());
-        assertTrue(lista.contains("{\"id\":\"00:11:22:33:44:55\",\"nombre\":\"Mi Auto\"}"));
-        assertTrue(lista.contains("{\"id\":\"66:77:88:99:AA:BB\",\"nombre\":\"66:77:88:99:AA:BB\"}"));
-        shadowOf(app).denyPermissions("android.permission.BLUETOOTH_CONNECT");
+        shadowOf(activity.getSystemService(BluetoothManager.class).getAdapter()).setBondedDevices(new LinkedHashSet<>(
+                List.of(equipo("00:11:22:33:44:55", "Auto"), equipo("66:77:88:99:AA:BB", null))));
         assertEquals("[]", llamar("bt", "lista", null));
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
+        assertEquals("[{\"id\":\"00:11:22:33:44:55\",\"nombre\":\"Auto\"},{\"id\":\"66:77:88:99:AA:BB\",\"nombre\":\"66:77:88:99:AA:BB\"}]",
+                llamar("bt", "lista", null));
+    }
+
+    private Notification aviso(String titulo) throws Exception {
+        Notification[] n = {null};
+        esperar(() -> (n[0] = shadowOf(nm).getNotification(7200)) != null && titulo.equals(n[0].extras.getString(Notification.EXTRA_TITLE)));
+        assertEquals(titulo, n[0].extras.getString(Notification.EXTRA_TITLE));
+        return n[0];
     }
 
     @Test
     public void autoConectadoYDesconectado() throws Exception {
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        System.out.println("CANWRITE " + Settings.System.canWrite(app));
-        app.getSharedPreferences("FlutterSharedPreferences", 0).edit().putString("flutter.btAutoNombre", "Mi Auto").commit();
-        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        SharedPreferences prefs = app.getSharedPreferences("FlutterSharedPreferences", 0);
+        prefs.edit().putString("flutter.btAutoNombre", "Auto").commit();
+        // Puede escribir ajustes: prueba prender la zona portátil (se lee apagada).
         assertEquals(true, llamar("bt", "probar", null));
-        esperar(() -> shadowOf(nm).getNotification(7200) != null);
-        Notification n = shadowOf(nm).getNotification(7200);
-        System.out.println("NOTIF " + n.extras + " " + java.util.Arrays.toString(n.actions) + " " + app.getSharedPreferences("FlutterSharedPreferences", 0).getAll());
-        for (Notification.Action a : n.actions) System.out.println("ACT " + a.title + " " + shadowOf(a.actionIntent).getSavedIntent());
+        Notification n = aviso("Conectado a Auto");
+        assertEquals("Prender hotspot", n.actions[0].title);
+        assertEquals("Wi-Fi del auto", n.actions[1].title);
+        assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(n.actions[1].actionIntent).getSavedIntent().getAction());
+        assertTrue(prefs.getBoolean("flutter.btHotspotNuestro", false));
         assertEquals(true, llamar("bt", "probarDescon", null));
-        esperar(() -> shadowOf(nm).getNotification(7200) == null);
-        System.out.println("DESC " + shadowOf(nm).getNotification(7200) + " " + app.getSharedPreferences("FlutterSharedPreferences", 0).getAll());
+        assertEquals("Zona portátil apagada", aviso("Desconectado de Auto").extras.getString(Notification.EXTRA_TEXT));
+        assertFalse(prefs.getBoolean("flutter.btHotspotNuestro", true));
+        // El receptor, cuando el auto guardado se conecta y se va.
+        nm.cancelAll();
+        BluetoothDevice auto = equipo("00:11:22:33:44:55", "Auto");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, auto));
+        aviso("Conectado a Auto");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, auto));
+        aviso("Desconectado de Auto");
+    }
+
+    @Test
+    public void diagnosticoEnTelefono() throws Exception {
+        JSONObject d = new JSONObject((String) llamar("bt", "diagnostico", null));
+        assertEquals("falta: clase", d.getJSONObject("lecturas").getJSONObject("Speed").getString("_"));
+        assertEquals("ok 0 · denegado 0 · falta/bloqueado 39", d.getString("resumen"));
+    }
+
+    private void instalacion(int estado, Intent confirmar) {
+        app.sendBroadcast(new Intent("uy.electricos.mapas.INSTALACION").setPackage(app.getPackageName())
+                .putExtra(PackageInstaller.EXTRA_STATUS, estado).putExtra(Intent.EXTRA_INTENT, confirmar)
+                .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "sin espacio"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void carpetaEInstalar() throws Exception {
+        String carpeta = (String) llamar("actualizacion", "carpeta", null);
+        assertEquals(new File(app.getCacheDir(), "actualizacion").getAbsolutePath(), carpeta);
+        File apk = new File(carpeta, "mapas.apk");
+        Files.write(apk.toPath(), new byte[4]);
+        assertEquals("ok", llamar("actualizacion", "instalar", apk.getPath()));
+        // La sesión avisa al receptor.
+        assertEquals(new ComponentName(app, InstalacionReceptor.class), shadowOf(app).getBroadcastIntents().get(0).getComponent());
+        assertTrue(((String) llamar("actualizacion", "instalar", 5)).startsWith("error: "));
+        // Respuestas del sistema.
+        instalacion(PackageInstaller.STATUS_PENDING_USER_ACTION, new Intent("confirmar"));
+        Intent abierta = shadowOf(app).getNextStartedActivity();
+        assertEquals("confirmar", abierta.getAction());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, abierta.getFlags());
+        instalacion(PackageInstaller.STATUS_SUCCESS, null);
+        assertEquals("Actualización instalada", ShadowToast.getTextOfLatestToast());
+        instalacion(PackageInstaller.STATUS_FAILURE_STORAGE, null);
+        assertEquals("No se pudo instalar: sin espacio", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void datosEnTelefonoYSinServicioDeAuto() throws Exception {
+        assertEquals(false, llamar("auto", "esAuto", null));
+        assertNull(llamar("auto", "datos", null));
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.type.automotive", true);
+        assertEquals(Map.of("error", "sin servicio de auto"), llamar("auto", "datos", null));
+    }
+
+    @Test
+    @Config(shadows = {ShadowCar.class, ShadowCarPropertyManager.class})
+    public void datosYServicioEnAndroidAutomotive() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.type.automotive", true);
+        ShadowCarPropertyManager.valores.putAll(Map.of(291504905, 30000f, 291504390, 60000f, 291504904, 123456f,
+                291504647, 10f, 289408000, 8, 287310603, true, 286261505, "Marca"));
+        assertEquals(true, llamar("auto", "esAuto", null));
+        assertEquals(Map.of("bateria", 50, "autonomiaKm", 123, "velocidadKmh", 36, "marcha", 8, "enchufado", true, "marca", "Marca"),
+                llamar("auto", "datos", null));
+        app.getSharedPreferences("FlutterSharedPreferences", 0).edit().putString("flutter.mapasToken", "t1").commit();
+        ComponentName servicio = new ComponentName(app, AutoServicio.class);
+        assertEquals(true, llamar("auto", "servicio", true));
+        assertEquals(servicio, shadowOf(app).getNextStartedService().getComponent());
+        assertEquals(true, llamar("auto", "servicio", false));
+        assertEquals(servicio, shadowOf(app).getNextStoppedService().getComponent());
+    }
+
+    @Test
+    public void conectado() throws Exception {
+        List<Object> recibido = new ArrayList<>();
+        activity.messenger.setDartHandler("uy.electricos/auto", (m, r) -> recibido.add(((MethodCall) m).method + "=" + ((MethodCall) m).arguments));
+        activity.carConnectionObserver.onChanged(2);
+        activity.carConnectionObserver.onChanged(0);
+        assertEquals(List.of("conectado=true", "conectado=false"), recibido);
     }
 }
