@@ -108,7 +108,7 @@ public class MapScreenTest {
         ShadowLooper.idleMainLooper();
         assertFalse(screen.navigating);
         assertNull(shown());
-        assertTrue(web.getLastEvaluatedJavascript().contains("detenerNavegacion"));
+        assertTrue(web.getLastEvaluatedJavascript().contains("'--navegando','0'"));
         nav.clearNavigationManagerCallback();
         step(PASO);
         assertFalse(screen.navigating);

@@ -23,9 +23,8 @@ public final class g0 implements NavigationManagerCallback {
             final MapScreen mapScreen = (MapScreen) owner;
             mapScreen.navigating = false;
             mapScreen.currentStep = null;
+            // The page learns it through the CSS variables.
             mapScreen.applyCssVars();
-            // The page stops its route so it sends no more steps.
-            mapScreen.evaluateScript("if(window.detenerNavegacion)detenerNavegacion()");
             mapScreen.invalidate();
         }
     }
