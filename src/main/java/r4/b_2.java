@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * The ints from first to last inclusive, step apart; a negative step counts down.
+ * The ints from first to last inclusive, step apart.
  */
 public final class b_2 implements Iterable<Integer> {
     public final int first;
@@ -20,18 +20,17 @@ public final class b_2 implements Iterable<Integer> {
     @Override
     public Iterator<Integer> iterator() {
         return new Iterator<Integer>() {
-            // A long, so stepping past Integer.MAX_VALUE cannot wrap around.
-            private long next = first;
+            private int next = first;
 
             @Override
             public boolean hasNext() {
-                return step > 0 ? next <= last : next >= last;
+                return next <= last;
             }
 
             @Override
             public Integer next() {
                 if (!hasNext()) throw new NoSuchElementException();
-                final int value = (int) next;
+                final int value = next;
                 next += step;
                 return value;
             }
