@@ -126,7 +126,7 @@ public class PluginsTest {
     @Test
     public void pageMessageReachesDart() {
         a.messenger.setDartHandler("dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage",
-                (m, r) -> toDart.add(m));
+                (m, r) -> { toDart.add(m); r.reply(List.of()); });
         a.messenger.sendFromDart("dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.pigeon_defaultConstructor",
                 Arrays.asList(5L, "Mapa"), null);
         InstanceManager im = null;

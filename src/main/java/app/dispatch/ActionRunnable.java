@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import app.automotive.BydDiagnostics;
 import app.automotive.DispatchFunction;
 import app.automotive.MapScreen;
+import base.VoidResult;
 import channel.BinaryMessenger;
 import collections.ListUtils;
 import fonts.FontCallback;
@@ -160,7 +161,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 BinaryMessenger bmr = (BinaryMessenger) refs.messenger;
                 MessageCodec codec = refs.codec();
-                new MessageChannel(bmr, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec).send(ListUtils.listOf(jc, sj), noop);
+                new MessageChannel(bmr, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec).send(ListUtils.listOf(jc, sj), answer -> noop.apply(new VoidResult()));
                 break;
             }
         }
