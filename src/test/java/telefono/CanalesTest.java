@@ -21,6 +21,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import app.connection.MethodCall;
@@ -81,9 +82,17 @@ public class CanalesTest {
         Settings.Secure.putString(app.getContentResolver(), "enabled_accessibility_services", app.getPackageName() + "/.HotspotAccesible");
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
         for (String m : new String[]{"puedeAuto", "accActiva", "permiso"}) assertEquals(true, llamar("bt", m, null));
+        // El teléfono solo tiene la segunda pantalla de la zona portátil y el atajo de Bienestar digital.
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addActivityIfNotPresent(new ComponentName("com.android.settings", "com.android.settings.Settings$TetherSettingsActivity"));
+        ComponentName bienestar = new ComponentName("com.google.android.apps.wellbeing", "Atajo");
+        pm.addActivityIfNotPresent(bienestar);
+        IntentFilter atajo = new IntentFilter("com.google.android.apps.wellbeing.SHORTCUT");
+        atajo.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(bienestar, atajo);
         // Cada una abre la primera pantalla que resuelve.
-        for (String s : new String[]{"hotspot settings/.TetherSettings", "pedirAjustes MANAGE_WRITE_SETTINGS",
-                "pedirAccesibilidad ACCESSIBILITY_SETTINGS", "rutinas RoutineMainActivity"}) {
+        for (String s : new String[]{"hotspot TetherSettingsActivity", "pedirAjustes MANAGE_WRITE_SETTINGS",
+                "pedirAccesibilidad ACCESSIBILITY_SETTINGS", "rutinas wellbeing.SHORTCUT"}) {
             String[] p = s.split(" ");
             assertEquals(true, llamar("bt", p[0], null));
             assertTrue(shadowOf(activity).getNextStartedActivity().toUri(0).contains(p[1]));

@@ -381,7 +381,7 @@ public abstract class HotspotHelper {
         });
         // Returns the first candidate that resolves, or the general settings screen if none does.
         for (Intent intent : candidatos) {
-            if (intent.resolveActivity(context.getPackageManager()) != null) {
+            if (intent.resolveActivityInfo(context.getPackageManager(), 0) != null) {
                 return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
         }
@@ -399,7 +399,7 @@ public abstract class HotspotHelper {
         // addFlags changes each candidate itself, so the list holds the same Intent objects.
         for (Intent c : candidatos) conNewTask.add(c.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         for (Intent intent : conNewTask) {
-            if (intent.resolveActivity(context.getPackageManager()) != null) return intent;
+            if (intent.resolveActivityInfo(context.getPackageManager(), 0) != null) return intent;
         }
         // Used when no routine screen resolves.
         return new Intent(Settings.ACTION_BLUETOOTH_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
