@@ -17,8 +17,15 @@ public final class CallChannel {
     }
 
     public void setHandler(MethodCallHandler handler) {
-        messenger.setHandler(name, handler == null ? null
-                : (message, reply) -> handler.onMethodCall((MethodCall) message, new MapCallback(reply)));
+        messenger.setHandler(name, handler == null ? null : (message, reply) -> {
+            MapCallback result = new MapCallback(reply);
+            try {
+                handler.onMethodCall((MethodCall) message, result);
+            } catch (RuntimeException e) {
+                // As the engine does, a handler's exception answers the call with an error.
+                result.onError("error", e.getMessage(), null);
+            }
+        });
     }
 
     /** Calls a method on Dart's side; a null callback ignores the answer. */

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import app.auto.UpdateSession;
 import app.connection.MethodCall;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 import io.flutter.plugins.urllauncher.WebViewActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,10 +47,15 @@ public class PluginsTest {
         return call("uy.electricos/actualizar", method);
     }
 
-    /** The Play Store offers version 7; Dart checks for it. */
-    FakeAppUpdateManager store() {
+    FakeAppUpdateManager playStore() {
         FakeAppUpdateManager f = new FakeAppUpdateManager(a);
         for (Object p : a.plugins) if (p instanceof UpdateSession) ((UpdateSession) p).appUpdateManager = f;
+        return f;
+    }
+
+    /** The Play Store offers version 7; Dart checks for it. */
+    FakeAppUpdateManager store() {
+        FakeAppUpdateManager f = playStore();
         f.setUpdateAvailable(7);
         assertEquals(2, ((Map<?, ?>) update("buscar")).get("disponibilidad"));
         return f;
@@ -74,7 +80,7 @@ public class PluginsTest {
     @Test
     public void immediateUpdateAndInstallError() {
         FakeAppUpdateManager f = store();
-        update("inmediata");
+        assertNull(update("inmediata"));
         assertTrue(f.isImmediateFlowVisible());
         f.userRejectsUpdate();
         update("flexible");
@@ -85,6 +91,15 @@ public class PluginsTest {
         ShadowLooper.idleMainLooper();
         MapCallback.Error e = (MapCallback.Error) answers.remove(0);
         assertEquals("-6", e.message);
+    }
+
+    @Test
+    public void updateThatCannotStart() {
+        FakeAppUpdateManager f = playStore();
+        assertEquals("error", ((MapCallback.Error) update("flexible")).code);
+        f.setUpdateAvailable(7, AppUpdateType.FLEXIBLE);
+        update("buscar");
+        assertTrue(update("inmediata") instanceof MapCallback.Error);
     }
 
     Object position() {

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.gms.tasks.Task;
 
 import app.connection.MethodCall;
 
@@ -60,6 +61,21 @@ public final class UpdateSession implements EnginePlugin, MethodCallHandler {
         progressListener = null;
     }
 
+    /**
+     * The update flow's result: RESULT_OK answers an immediate update and leaves a flexible one to
+     * the InstallStateHandler; any other result code, or a flow that cannot start, answers an error.
+     */
+    void onUpdateFlow(Task<Integer> flow) {
+        flow.addOnCompleteListener(task -> {
+            Integer code = task.isSuccessful() ? task.getResult() : null;
+            boolean ok = code != null && code == Activity.RESULT_OK;
+            if (callback == null || (ok && installState == 0)) return;
+            if (ok) callback.reply(null);
+            else callback.onError("Error al actualizar", code != null ? String.valueOf(code) : task.getException().getMessage(), null);
+            callback = null;
+        });
+    }
+
     @Override
     public void onMethodCall(MethodCall call, MapCallback result) {
         switch ((String) call.method) {
@@ -78,7 +94,8 @@ public final class UpdateSession implements EnginePlugin, MethodCallHandler {
                 new UpdateStarter(this, result, 1).run();
                 break;
             case "flexible":
-                // Answered by the InstallStateHandler once the download ends or fails.
+                // Answered by the InstallStateHandler once the download ends or fails, or when the
+                // flow does not start.
                 new UpdateStarter(this, result, 0).run();
                 break;
             case "completar":

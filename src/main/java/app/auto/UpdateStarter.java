@@ -21,8 +21,8 @@ public final class UpdateStarter implements Action {
     @Override
 public final Object run() {
         // Mode 0 uses option type 0 and registers an InstallStateHandler that answers the
-        // callback. The other mode uses type 1 and registers no handler, so its callback stays
-        // stored.
+        // callback. The other mode uses type 1 and registers no handler: the update flow's result
+        // answers its callback.
         switch (mode) {case 0: {
             UpdateSession session = this.session;
             session.installState = 0;
@@ -34,7 +34,7 @@ public final Object run() {
                 aui.getClass();
                 ActivityHolder act = session.activityHolder;
                 act.getClass();
-                session.appUpdateManager.startUpdateFlow(aui, act.getActivity(), AppUpdateOptions.defaultOptions(0));
+                session.onUpdateFlow(session.appUpdateManager.startUpdateFlow(aui, act.getActivity(), AppUpdateOptions.defaultOptions(0)));
             }
             AppUpdateManager audm2 = session.appUpdateManager;
             if (audm2 != null) {
@@ -52,7 +52,7 @@ public final Object run() {
                 aui.getClass();
                 ActivityHolder act = session.activityHolder;
                 act.getClass();
-                session.appUpdateManager.startUpdateFlow(aui, act.getActivity(), AppUpdateOptions.defaultOptions(1));
+                session.onUpdateFlow(session.appUpdateManager.startUpdateFlow(aui, act.getActivity(), AppUpdateOptions.defaultOptions(1)));
             }
             return Done.INSTANCE;
         }
