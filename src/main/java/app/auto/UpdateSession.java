@@ -39,6 +39,8 @@ public final class UpdateSession implements EnginePlugin, MethodCallHandler {
     public int installState;
     public MapCallback callback;
     public InstallProgressListener progressListener;
+    /** The InstallStateHandler of the last flexible start, registered with appUpdateManager. */
+    public InstallStateHandler installHandler;
     private CallChannel channel;
 
     public UpdateSession(Activity activity) {

@@ -38,8 +38,11 @@ public final Object run() {
             }
             AppUpdateManager audm2 = session.appUpdateManager;
             if (audm2 != null) {
+                // The previous start's handler is replaced, so each state reaches Dart once.
+                if (session.installHandler != null) audm2.unregisterListener(session.installHandler);
                 InstallStateHandler obtener = new InstallStateHandler(session, 1);
                 audm2.registerListener(obtener);
+                session.installHandler = obtener;
             }
             return Done.INSTANCE;
         }

@@ -170,6 +170,10 @@ public abstract class HotspotHelper {
             // into it.
             PendingIntent volver = PendingIntent.getBroadcast(activity, sessionId, volverIntent, flags);
             session.commit(volver.getIntentSender());
+        } catch (IOException e) {
+            // The failed session is abandoned before the caller falls back to the external installer.
+            installer.abandonSession(sessionId);
+            throw e;
         }
     }
 
@@ -393,7 +397,7 @@ public abstract class HotspotHelper {
                 new Intent().setComponent(new ComponentName("com.samsung.android.app.routines", "com.samsung.android.app.routines.ui.main.RoutineMainActivity")),
                 new Intent().setComponent(new ComponentName("com.samsung.android.bixby.service", "com.samsung.android.app.routines.ui.main.RoutineMainActivity")),
                 new Intent("com.google.android.apps.wellbeing.SHORTCUT"),
-                new Intent().setData(android.net.Uri.parse("package:com.samsung.android.app.routines"))
+                new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(android.net.Uri.parse("package:com.samsung.android.app.routines"))
         });
         List<Intent> conNewTask = new ArrayList<>();
         // addFlags changes each candidate itself, so the list holds the same Intent objects.
