@@ -2,7 +2,6 @@ package tts;
 
 import action.Action;
 
-import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 
 import audio.AudioApi;
@@ -39,18 +38,16 @@ public final class SpeakTask implements Action {
 
         final var owner = plugin2.audioOwner;
         if (owner != null) {
-            int i = 3;
             try {
-                final var unclipped = (AudioFocusRequest) owner.i_3;
-                final var audioManager = (AudioManager) owner.h;
+                final var request = owner.focusRequest;
+                final var audioManager = owner.audioManager;
 
                 // A stored AudioFocusRequest is preferred; otherwise the request is made with the
                 // stream and gain arguments.
-                if (unclipped != null)
-                    AudioApi.requestFocus(audioManager, unclipped);
+                if (request != null)
+                    AudioApi.requestFocus(audioManager, request);
                 else
-                    // STREAM_MUSIC, AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK
-                    audioManager.requestAudioFocus(null, i, i);
+                    audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
             } catch (Throwable ignored) {
                 // Un fallo al pedir el foco no impide hablar.
             }

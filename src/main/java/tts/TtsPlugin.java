@@ -3,8 +3,6 @@ package tts;
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
-import androidx.lifecycle.v0_2;
-
 import app.connection.MethodCall;
 
 import channel.BinaryMessenger;
@@ -30,7 +28,7 @@ import app.auto.AutoTaskRunner;
 public final class TtsPlugin implements EnginePlugin, MethodCallHandler {
     public CallChannel       channel;
     public TextToSpeech tts;
-    public v0_2              audioOwner;
+    public SpeechAudioFocus  audioOwner;
     public boolean            ready;
     public AutoTaskRunner pendingSpeak;
 
@@ -91,8 +89,8 @@ public final class TtsPlugin implements EnginePlugin, MethodCallHandler {
             if (tts2 != null) tts2.stop();
 
             final var owner = audioOwner;
-            // Calls owner.G(), as the progress listener does when an utterance ends.
-            if (owner != null) owner.G();
+            // Calls owner.abandonFocus(), as the progress listener does when an utterance ends.
+            if (owner != null) owner.abandonFocus();
 
             result.reply(null);
         }

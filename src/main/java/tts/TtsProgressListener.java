@@ -2,34 +2,32 @@ package tts;
 
 import android.speech.tts.UtteranceProgressListener;
 
-import androidx.lifecycle.v0_2;
-
 /**
- * Avisa a {@link v0_2} cuando una locución termina, falla o se detiene.
+ * Avisa a {@link SpeechAudioFocus} cuando una locución termina, falla o se detiene.
  */
 public final class TtsProgressListener extends UtteranceProgressListener {
-    public final v0_2 owner;
+    public final SpeechAudioFocus owner;
 
-    public TtsProgressListener(v0_2 owner) {
+    public TtsProgressListener(SpeechAudioFocus owner) {
         this.owner = owner;
     }
 
     /**
-     * Start needs no action. Done, error and stop all call owner.G().
+     * Start needs no action. Done, error and stop all call owner.abandonFocus().
      */
     @Override public void onStart(String utteranceId) {}
 
     @Override public void onDone(String utteranceId) {
-        owner.G();
+        owner.abandonFocus();
     }
 
     @Override public void onError(String utteranceId) {
-        owner.G();
+        owner.abandonFocus();
     }
 
     @Override public void onStop(String utteranceId, boolean interrupted) {
         // Llega cuando alguien llama a TextToSpeech.stop().
-        owner.G();
+        owner.abandonFocus();
     }
 
     /**
@@ -37,7 +35,7 @@ public final class TtsProgressListener extends UtteranceProgressListener {
      */
     @Override
     public void onError(String utteranceId, int errorCode) {
-        owner.G();
+        owner.abandonFocus();
     }
 
 }

@@ -20,13 +20,14 @@ import androidx.car.app.navigation.model.RoutingInfo;
 import androidx.car.app.navigation.model.Step;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.v0_2;
 
 import app.auto.AutoTaskRunner;
 
 import org.json.JSONObject;
 
 import providers.NavigationManagerHolder;
+
+import tts.SpeechAudioFocus;
 
 /**
  * The car's map: the server's map page in a WebView, drawn on the car's surface. The page sends
@@ -35,7 +36,7 @@ import providers.NavigationManagerHolder;
 public final class MapScreen extends Screen implements SurfaceCallback, DefaultLifecycleObserver {
     public CarContext carContext;
     public TextToSpeech tts;
-    public v0_2 lifecycle;
+    public SpeechAudioFocus audioFocus;
     public NavigationManagerHolder scheduler;
     public boolean navigating;
     public JSONObject currentStep;

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.speech.tts.TextToSpeech;
 import android.webkit.JavascriptInterface;
 
-import androidx.lifecycle.v0_2;
+import tts.SpeechAudioFocus;
 
 public final class SpeechBridge {
 	public final MapScreen host;
@@ -21,11 +21,11 @@ public final class SpeechBridge {
 	@JavascriptInterface
 	public final void postMessage(final String texto) {
 		final MapScreen mapScreen = this.host;
-		final v0_2 ted = mapScreen.lifecycle;
-		if (ted != null) {
+		final SpeechAudioFocus audioFocus = mapScreen.audioFocus;
+		if (audioFocus != null) {
 			try {
-				final AudioFocusRequest audioFocusRequest = (AudioFocusRequest) ted.i_3;
-				final AudioManager audioManager = (AudioManager) ted.h;
+				final AudioFocusRequest audioFocusRequest = audioFocus.focusRequest;
+				final AudioManager audioManager = audioFocus.audioManager;
 				if (audioFocusRequest != null) {
 					audio.AudioApi.requestFocus(audioManager, audioFocusRequest);
 				} else {

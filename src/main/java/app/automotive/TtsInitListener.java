@@ -3,10 +3,9 @@ package app.automotive;
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
-import androidx.lifecycle.v0_2;
-
 import app.auto.AutoTaskRunner;
 import java.util.Locale;
+import tts.SpeechAudioFocus;
 import tts.TtsPlugin;
 
 /**
@@ -35,7 +34,7 @@ public final class TtsInitListener implements android.speech.tts.TextToSpeech.On
 					}
 					final TextToSpeech tts2 = mapScreen.tts;
 					if (tts2 != null) {
-						mapScreen.lifecycle = new v0_2(carContext, tts2);
+						mapScreen.audioFocus = new SpeechAudioFocus(carContext, tts2);
 					}
 				}
 				return;
@@ -49,7 +48,7 @@ public final class TtsInitListener implements android.speech.tts.TextToSpeech.On
 					final TextToSpeech tts3 = ttsPlugin.tts;
 					if (tts3 != null) {
 						final Object obj = contextHolder.a;
-						ttsPlugin.audioOwner = new v0_2((Context) obj, tts3);
+						ttsPlugin.audioOwner = new SpeechAudioFocus((Context) obj, tts3);
 					}
 				}
 				if (ttsPlugin.ready) {
