@@ -6,15 +6,15 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import channel.BinaryMessenger;
-import io.flutter.view.l_2;
 import java.util.ArrayList;
 import java.util.List;
 import plugin.EnginePlugin;
+import plugin.PluginBinding;
 
 public abstract class EngineActivity extends Activity {
     public final BinaryMessenger messenger = new BinaryMessenger();
     public final List<EnginePlugin> plugins = new ArrayList<>();
-    private l_2 binding;
+    private PluginBinding binding;
 
     /** Registers the app's own channels and plugins on the new engine. */
     public abstract void configureEngine(BinaryMessenger messenger);
@@ -27,7 +27,7 @@ public abstract class EngineActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = new l_2(getApplicationContext(), messenger);
+        binding = new PluginBinding(getApplicationContext(), messenger);
         configureEngine(messenger);
     }
 

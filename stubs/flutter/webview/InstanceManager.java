@@ -4,9 +4,9 @@ package webview;
 
 import channel.BinaryMessenger;
 import collections.ListUtils;
-import io.flutter.view.l_2;
 import java.util.List;
 import plugin.EnginePlugin;
+import plugin.PluginBinding;
 import registrar.InstanceRefs;
 
 public final class InstanceManager implements EnginePlugin {
@@ -15,8 +15,8 @@ public final class InstanceManager implements EnginePlugin {
     public InstanceRefs registrar;
 
     @Override
-    public void onAttached(l_2 binding) {
-        BinaryMessenger messenger = (BinaryMessenger) binding.b;
+    public void onAttached(PluginBinding binding) {
+        BinaryMessenger messenger = binding.messenger;
         InstanceStore store = new InstanceStore();
         registrar = new InstanceRefs(store, messenger);
         // Dart sends [identifier, channel name] and gets [null] once the channel is held.
@@ -27,7 +27,7 @@ public final class InstanceManager implements EnginePlugin {
     }
 
     @Override
-    public void onDetached(l_2 binding) {
-        ((BinaryMessenger) binding.b).setHandler(CONSTRUCTOR, null);
+    public void onDetached(PluginBinding binding) {
+        binding.messenger.setHandler(CONSTRUCTOR, null);
     }
 }

@@ -1,15 +1,13 @@
 package tts;
 
-import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
 import app.connection.MethodCall;
 
-import channel.BinaryMessenger;
 import channel.CallChannel;
 import channel.MethodCallHandler;
 
-import io.flutter.view.l_2;
+import plugin.PluginBinding;
 
 import app.automotive.TtsInitListener;
 
@@ -33,7 +31,7 @@ public final class TtsPlugin implements EnginePlugin, MethodCallHandler {
     public AutoTaskRunner pendingSpeak;
 
     @Override
-    public final void onDetached(l_2 binding) {
+    public final void onDetached(PluginBinding binding) {
         binding.getClass();
         final var channel2 = channel;
         // Detaching before onAttached has created the channel is an error.
@@ -50,16 +48,16 @@ public final class TtsPlugin implements EnginePlugin, MethodCallHandler {
     }
 
     @Override
-    public final void onAttached(l_2 binding) {
+    public final void onAttached(PluginBinding binding) {
         binding.getClass();
 
-        var _channel = new CallChannel((BinaryMessenger) binding.b, "uy.electricos/voz", 1);
+        var _channel = new CallChannel(binding.messenger, "uy.electricos/voz", 1);
         final var channel2 = _channel;
         channel = channel2;
         _channel.setHandler(this);
 
         // Initialisation is asynchronous. Until ready is true, "hablar" is stored in pendingSpeak.
-        this.tts = new TextToSpeech((Context) binding.a, new TtsInitListener(this, 1, binding));
+        this.tts = new TextToSpeech(binding.context, new TtsInitListener(this, 1, binding));
     }
 
     @Override

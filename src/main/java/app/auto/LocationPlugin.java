@@ -14,13 +14,11 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import app.connection.MethodCall;
 
-import channel.BinaryMessenger;
 import channel.CallChannel;
 import channel.MethodCallHandler;
 
-import io.flutter.view.l_2;
-
 import plugin.EnginePlugin;
+import plugin.PluginBinding;
 
 import result.MapCallback;
 
@@ -33,14 +31,14 @@ public final class LocationPlugin implements EnginePlugin, MethodCallHandler {
     private CallChannel channel;
 
     @Override
-    public void onAttached(l_2 binding) {
-        context = (Context) binding.a;
-        channel = new CallChannel((BinaryMessenger) binding.b, "uy.electricos/ubicacion", 0);
+    public void onAttached(PluginBinding binding) {
+        context = binding.context;
+        channel = new CallChannel(binding.messenger, "uy.electricos/ubicacion", 0);
         channel.setHandler(this);
     }
 
     @Override
-    public void onDetached(l_2 binding) {
+    public void onDetached(PluginBinding binding) {
         channel.setHandler(null);
     }
 

@@ -1,7 +1,6 @@
 package app.auto;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -10,7 +9,6 @@ import com.google.android.gms.tasks.Task;
 
 import app.connection.MethodCall;
 
-import channel.BinaryMessenger;
 import channel.CallChannel;
 import channel.MethodCallHandler;
 
@@ -18,12 +16,11 @@ import events.InstallProgressListener;
 
 import holders.ValueHolder;
 
-import io.flutter.view.l_2;
-
 import java.util.HashMap;
 import java.util.Map;
 
 import plugin.EnginePlugin;
+import plugin.PluginBinding;
 
 import result.MapCallback;
 
@@ -50,15 +47,15 @@ public final class UpdateSession implements EnginePlugin, MethodCallHandler {
     }
 
     @Override
-    public void onAttached(l_2 binding) {
-        appUpdateManager = AppUpdateManagerFactory.create((Context) binding.a);
-        channel = new CallChannel((BinaryMessenger) binding.b, "uy.electricos/actualizar", 0);
+    public void onAttached(PluginBinding binding) {
+        appUpdateManager = AppUpdateManagerFactory.create(binding.context);
+        channel = new CallChannel(binding.messenger, "uy.electricos/actualizar", 0);
         channel.setHandler(this);
         progressListener = status -> channel.invokeMethod("estado", status, null);
     }
 
     @Override
-    public void onDetached(l_2 binding) {
+    public void onDetached(PluginBinding binding) {
         channel.setHandler(null);
         progressListener = null;
     }

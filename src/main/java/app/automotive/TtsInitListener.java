@@ -1,10 +1,10 @@
 package app.automotive;
 
-import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
 import app.auto.AutoTaskRunner;
 import java.util.Locale;
+import plugin.PluginBinding;
 import tts.SpeechAudioFocus;
 import tts.TtsPlugin;
 
@@ -40,15 +40,14 @@ public final class TtsInitListener implements android.speech.tts.TextToSpeech.On
 				return;
 			default:
 				final TtsPlugin ttsPlugin = (TtsPlugin) object;
-				final io.flutter.view.l_2 contextHolder = (io.flutter.view.l_2) this.object2;
+				final PluginBinding binding = (PluginBinding) this.object2;
 				final boolean z = (status == 0);
 				// ready mirrors the init status.
 				ttsPlugin.ready = z;
 				if (z) {
 					final TextToSpeech tts3 = ttsPlugin.tts;
 					if (tts3 != null) {
-						final Object obj = contextHolder.a;
-						ttsPlugin.audioOwner = new SpeechAudioFocus((Context) obj, tts3);
+						ttsPlugin.audioOwner = new SpeechAudioFocus(binding.context, tts3);
 					}
 				}
 				if (ttsPlugin.ready) {
