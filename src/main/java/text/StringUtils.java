@@ -1,7 +1,10 @@
 package text;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import functions.Transform;
 
 public abstract class StringUtils {
     public static boolean contains(CharSequence text, CharSequence part, boolean ignoreCase) {
@@ -68,6 +71,21 @@ public abstract class StringUtils {
         }
         parts.add(text.substring(start));
         return parts;
+    }
+
+    /**
+     * Appends one element's text: the transform's result when given, else a CharSequence as is, a
+     * Character as a char, and anything else through String.valueOf.
+     */
+    public static void appendElement(Appendable out, Object element, Transform transform) throws IOException {
+        if (transform != null)
+            out.append((CharSequence) transform.apply(element));
+        else if (element instanceof CharSequence)
+            out.append((CharSequence) element);
+        else if (element instanceof Character)
+            out.append((Character) element);
+        else
+            out.append(String.valueOf(element));
     }
 
     /**

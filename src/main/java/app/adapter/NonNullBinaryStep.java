@@ -1,16 +1,17 @@
 package app.adapter;
 
+import runtime.Results;
 import scope.Context;
 import scope.Upstream;
 import subscriber.AbstractSubscriber;
 
 public final class NonNullBinaryStep extends AbstractSubscriber {
     /**
-     * Returns the same value object it was given, after first passing it to b_2.s.
+     * Returns the same value object it was given, after first passing it to Results.throwOnFailure.
      */
     @Override
     public final Object handleValue(Object obj) {
-        android.support.v4.media.session.b_2.s(obj);
+        Results.throwOnFailure(obj);
         return obj;
     }
 

@@ -1,6 +1,7 @@
 package app.adapter;
 
 import reactive.Schedulers;
+import runtime.Results;
 import scope.Context;
 import scope.Upstream;
 import subscriber.AbstractSingleSubscriber;
@@ -12,11 +13,11 @@ public final class NonNullStep extends AbstractSingleSubscriber {
     }
 
     /**
-     * Returns the very object it was given, after first passing it to b_2.s.
+     * Returns the very object it was given, after first passing it to Results.throwOnFailure.
      */
     @Override
     public final Object handleResult(Object obj) {
-        android.support.v4.media.session.b_2.s(obj);
+        Results.throwOnFailure(obj);
         return obj;
     }
 

@@ -3,18 +3,17 @@ package app.auto;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.support.v4.media.session.b_2;
 import android.util.Log;
 
 import androidx.car.app.Screen;
 import androidx.car.app.navigation.NavigationManager;
-import androidx.lifecycle.g0;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import app.automotive.AppManager;
 import app.automotive.CarSnapshot;
 import app.automotive.HotspotHelper;
+import app.automotive.MapNavigationCallback;
 import app.automotive.MapScreen;
 
 import collections.EmptyMapHolder;
@@ -39,6 +38,8 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import runtime.Closeables;
 
 import text.Encodings;
 
@@ -177,7 +178,7 @@ public final Object run() {
                 try {
                     throw throwable;
                 } catch (Throwable throwable2) {
-                    b_2.b(out, throwable);
+                    Closeables.closeFinally(out, throwable);
                     throw throwable2;
                 }
             }
@@ -204,7 +205,7 @@ public final Object run() {
                         try {
                             throw throwable;
                         } catch (Throwable throwable2) {
-                            b_2.b(reader, throwable);
+                            Closeables.closeFinally(reader, throwable);
                             throw throwable2;
                         }
                     }
@@ -253,7 +254,7 @@ public final Object run() {
             final Screen mapScreen = (MapScreen)payload;
             try {
             NavigationManager nav = mapScreen.getCarContext().getCarService(NavigationManager.class);
-            g0 callback = new g0(4, mapScreen);
+            MapNavigationCallback callback = new MapNavigationCallback(4, mapScreen);
             nav.setNavigationManagerCallback(callback);
             return nav;
         } catch (Throwable t) {

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
+import text.StringUtils;
+
 public final class TetherLogHandler implements InvocationHandler {
     @Override
     public final Object invoke(Object obj, Method method, Object[] objArr) throws IOException {
@@ -21,7 +23,7 @@ public final class TetherLogHandler implements InvocationHandler {
                 if (++count > 1) {
                     ((Appendable) builder).append((CharSequence) ", ");
                 }
-                android.support.v4.media.session.b_2.a(builder, argument, null);
+                StringUtils.appendElement(builder, argument, null);
             }
             ((Appendable) builder).append((CharSequence) "");
             arguments = builder.toString();

@@ -1,6 +1,6 @@
 package app.connection;
 
-import androidx.lifecycle.g0;
+import app.automotive.MapNavigationCallback;
 
 import client.ClientBuilder;
 import client.ClientCallback;
@@ -9,7 +9,7 @@ import item.ConnectionItem;
 import java.util.Set;
 
 public interface MediaConnection {
-    void addObserver(g0 observer);
+    void addObserver(MapNavigationCallback observer);
 
     /**
      * The feature set is untyped here, so implementations decide which element type it holds.

@@ -1,9 +1,9 @@
 package app.session;
 
-import android.support.v4.media.session.b_2;
 import token.SessionToken;
+import token.SessionTokenHolder;
 
-public final class SessionTokenCompat extends b_2 {
+public final class SessionTokenCompat extends SessionTokenHolder {
     public SessionTokenCompat(SessionToken token) {
         // Adds no behavior; the token goes straight to the superclass constructor.
         super(token);

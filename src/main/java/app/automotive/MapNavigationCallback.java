@@ -1,18 +1,16 @@
-package androidx.lifecycle;
+package app.automotive;
 
 import androidx.car.app.navigation.NavigationManagerCallback;
 
-import app.automotive.MapScreen;
-
 /**
- * Merged class. Mode 4 is MapScreen's navigation callback: the host asking to stop navigation
+ * Mode 4 is MapScreen's navigation callback: the host asking to stop navigation
  * ends it in the page and on the screen. No other mode has a caller here.
  */
-public final class g0 implements NavigationManagerCallback {
+public final class MapNavigationCallback implements NavigationManagerCallback {
     public final int mode;
     public final Object owner;
 
-    public g0(int mode, Object owner) {
+    public MapNavigationCallback(int mode, Object owner) {
         this.mode = mode;
         this.owner = owner;
     }
