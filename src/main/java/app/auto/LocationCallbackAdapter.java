@@ -2,14 +2,13 @@ package app.auto;
 
 import android.location.Location;
 
-import androidx.car.app.j_2;
-
 import com.google.android.gms.tasks.OnFailureListener;
 
 import result.MapCallback;
 
 import errors.ErrorListener;
 
+import geo.LocationErrors;
 import geo.LocationMapper;
 
 import position.PositionListener;
@@ -34,12 +33,12 @@ public void onFailure(Exception e) {
 
     @Override
 public void onError(int s) {
-        // Both branches report the same j_2 code and message, so mode does not change the result.
+        // Both branches report the same LocationErrors code and message, so mode does not change the result.
         switch (mode) {case 3:
-            this.callback.onError(j_2.e(s), j_2.d(s), null);
+            this.callback.onError(LocationErrors.name(s), LocationErrors.description(s), null);
             break;
         default:
-            this.callback.onError(j_2.e(s), j_2.d(s), null);
+            this.callback.onError(LocationErrors.name(s), LocationErrors.description(s), null);
             break;}
     }
 }

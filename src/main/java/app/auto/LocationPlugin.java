@@ -6,11 +6,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.CancellationSignal;
 
-import androidx.car.app.j_2;
 import androidx.core.content.ContextCompat;
 import androidx.core.location.LocationManagerCompat;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
+
+import geo.LocationErrors;
 
 import app.connection.MethodCall;
 
@@ -50,14 +51,14 @@ public final class LocationPlugin implements EnginePlugin, MethodCallHandler {
         }
         LocationCallbackAdapter adapter = new LocationCallbackAdapter(result, 0);
         if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-            adapter.onError(j_2.SIN_PERMISO);
+            adapter.onError(LocationErrors.SIN_PERMISO);
             return;
         }
         LocationManager lm = context.getSystemService(LocationManager.class);
         String provider = lm.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER
                 : lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER : null;
         if (provider == null) {
-            adapter.onError(j_2.SIN_PROVEEDOR);
+            adapter.onError(LocationErrors.SIN_PROVEEDOR);
             return;
         }
         // The provider gives null when it is turned off or finds no fix in time: the task fails.

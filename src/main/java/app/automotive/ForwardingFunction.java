@@ -2,13 +2,13 @@ package app.automotive;
 
 import channel.CallChannel;
 import common.Done;
+import common.Outcome;
+import common.WrappedValue;
 import functions.Transform;
 
-import y3.j0_2;
-
 /**
- * Mode 0 sends the observed value to the channel as "conectado". Other modes pass the outcome's g
- * field, wrapped, to the stored callback.
+ * Mode 0 sends the observed value to the channel as "conectado". Other modes pass the outcome's
+ * value, wrapped, to the stored callback.
  */
 public final class ForwardingFunction implements Transform {
 	public final int	mode;
@@ -37,8 +37,8 @@ public final class ForwardingFunction implements Transform {
 			}
 			default: {
 				final Transform callback = (Transform) value;
-				final a4.e_2 outcome = (a4.e_2) p1;
-				callback.apply(new j0_2(outcome.g));
+				final Outcome outcome = (Outcome) p1;
+				callback.apply(new WrappedValue(outcome.value));
 				return unit;
 			}
 		}

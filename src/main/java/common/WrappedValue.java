@@ -1,0 +1,9 @@
+package common;
+
+public final class WrappedValue {
+    public final Object value;
+
+    public WrappedValue(Object value) {
+        this.value = value;
+    }
+}
