@@ -38,6 +38,7 @@ import java.util.concurrent.Executor;
 import java.util.stream.Collectors;
 
 import collections.ListUtils;
+import kotlin.ranges.IntRange;
 import random.RandomSource;
 import text.StringUtils;
 import uy.electricos.mapas_electricos.AutoServicio;
@@ -312,7 +313,7 @@ public abstract class HotspotHelper {
         // 32 symbols, with no "l", "o", "0" or "1", to match the bound passed to nextInt(32).
         String alfabeto = "abcdefghijkmnpqrstuvwxyz23456789";
         StringBuilder sb = new StringBuilder();
-        Iterator<Integer> it = new r4.b_2(1, 8, 1).iterator();
+        Iterator<Integer> it = new IntRange(1, 8).iterator();
         while (it.hasNext()) {
             it.next();
             sb.append(alfabeto.charAt(RandomSource.DEFAULT.nextInt(32)));
