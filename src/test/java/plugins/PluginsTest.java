@@ -157,12 +157,12 @@ public class PluginsTest {
     public void popupLinkLoadsInBrowser() {
         WebViewActivity b = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent().putExtra("url", "http://127.0.0.1/mapa")).setup().get();
-        assertEquals("http://127.0.0.1/mapa", shadowOf(b.i).getLastLoadedUrl());
-        WebView.WebViewTransport t = b.i.new WebViewTransport();
-        shadowOf(b.i).getWebChromeClient().onCreateWindow(b.i, false, true,
+        assertEquals("http://127.0.0.1/mapa", shadowOf(b.webView).getLastLoadedUrl());
+        WebView.WebViewTransport t = b.webView.new WebViewTransport();
+        shadowOf(b.webView).getWebChromeClient().onCreateWindow(b.webView, false, true,
                 Message.obtain(new Handler(Looper.getMainLooper()), 0, t));
         WebView popup = t.getWebView();
         assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "http://127.0.0.1/cargador"));
-        assertEquals("http://127.0.0.1/cargador", shadowOf(b.i).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1/cargador", shadowOf(b.webView).getLastLoadedUrl());
     }
 }

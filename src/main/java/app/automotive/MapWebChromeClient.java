@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import io.flutter.plugins.urllauncher.WebViewActivity;
 
-import x3.h_2;
+import io.flutter.plugins.urllauncher.PopupWebViewClient;
 
 /**
  * Mode 0 serves a MapScreen and handles location prompts. Mode 1 serves a WebViewActivity and
@@ -26,8 +26,8 @@ public final class MapWebChromeClient extends android.webkit.WebChromeClient {
     public boolean onCreateWindow(final WebView view, final boolean isDialog, final boolean isUserGesture, final Message resultMsg) {
         switch (mode) {
             case 1:
-                final h_2 client = new h_2(this);
-                final WebView popup = new WebView(((WebViewActivity) owner).i.getContext());
+                final PopupWebViewClient client = new PopupWebViewClient(this);
+                final WebView popup = new WebView(((WebViewActivity) owner).webView.getContext());
                 popup.setWebViewClient(client);
                 ((WebView.WebViewTransport) resultMsg.obj).setWebView(popup);
                 resultMsg.sendToTarget();

@@ -9,15 +9,15 @@ import android.webkit.WebView;
 import app.automotive.MapWebChromeClient;
 
 public class WebViewActivity extends Activity {
-    public WebView i;
+    public WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i = new WebView(this);
-        i.getSettings().setSupportMultipleWindows(true);
-        i.setWebChromeClient(new MapWebChromeClient(1, this));
-        setContentView(i);
-        i.loadUrl(getIntent().getStringExtra("url"));
+        webView = new WebView(this);
+        webView.getSettings().setSupportMultipleWindows(true);
+        webView.setWebChromeClient(new MapWebChromeClient(1, this));
+        setContentView(webView);
+        webView.loadUrl(getIntent().getStringExtra("url"));
     }
 }
