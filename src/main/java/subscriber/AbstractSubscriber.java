@@ -1,6 +1,8 @@
 package subscriber;
 
+import dispatch.Cancellable;
 import dispatch.Dispatched;
+import dispatch.Dispatcher;
 import dispatch.Markers;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
@@ -9,9 +11,6 @@ import scope.Context;
 import scope.Element;
 import scope.Interceptor;
 import scope.Upstream;
-
-import v4.Cancellable;
-import v4.Dispatcher;
 
 public abstract class AbstractSubscriber extends BaseSubscriber {
     public transient Upstream upstream;

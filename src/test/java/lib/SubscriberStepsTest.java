@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import app.adapter.NonNullBinaryStep;
 import app.adapter.NonNullStep;
+import dispatch.Cancellable;
 import dispatch.Dispatched;
+import dispatch.Dispatcher;
 import dispatch.Markers;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +17,6 @@ import scope.Context;
 import scope.Upstream;
 import subscriber.IndexedSubscriber;
 import subscriber.Released;
-import v4.Cancellable;
-import v4.Dispatcher;
 
 public class SubscriberStepsTest {
     final List<Object> got = new ArrayList<>();

@@ -1,4 +1,4 @@
-package v4;
+package dispatch;
 
 public interface Cancellable {
     void detach();

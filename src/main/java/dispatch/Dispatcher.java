@@ -1,4 +1,4 @@
-package v4;
+package dispatch;
 
 import scope.Element;
 import scope.Interceptor;
