@@ -74,7 +74,7 @@ public class MapScreenTest {
     @Test
     public void sessionShowsThePageOnTheSurfaceUntilDestroyed() {
         assertEquals(app.automotive.AppManager.serverUrl("/mapa-auto"), web.getLastLoadedUrl());
-        assertSame(nav, screen.scheduler.get());
+        assertSame(nav, screen.navigationManager.get());
         assertNotNull(nav.getNavigationManagerCallback());
         ((TestAppManager) car.getCarService(AppManager.class)).getSurfaceCallback()
                 .onSurfaceAvailable(new SurfaceContainer(new Surface(new SurfaceTexture(0)), 800, 480, 160));

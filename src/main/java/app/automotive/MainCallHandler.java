@@ -133,7 +133,7 @@ public final class MainCallHandler implements MethodCallHandler {
 					// with no bonded devices the reply is "[]". If an exception stops the loop
 					// partway, the devices added so far are still sent.
 					case "lista": {
-						final JSONArray pendingLink2 = new JSONArray();
+						final JSONArray devices = new JSONArray();
 						if (Build.VERSION.SDK_INT < 31 || activity.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == 0) {
 							try {
 								final Object service = activity.getSystemService("bluetooth");
@@ -160,13 +160,12 @@ public final class MainCallHandler implements MethodCallHandler {
 									} else {
 										x = bluetoothDevice.getAddress();
 									}
-									pendingLink2.put(obj.put("nombre", x));
+									devices.put(obj.put("nombre", x));
 								}
 							} catch (final Throwable t) {
 							}
 						}
-						final String string = pendingLink2.toString();
-						result.reply(string);
+						result.reply(devices.toString());
 						return;
 					}
 					case "probar": {

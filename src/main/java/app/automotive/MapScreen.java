@@ -37,7 +37,7 @@ public final class MapScreen extends Screen implements SurfaceCallback, DefaultL
     public CarContext carContext;
     public TextToSpeech tts;
     public SpeechAudioFocus audioFocus;
-    public NavigationManagerHolder scheduler;
+    public NavigationManagerHolder navigationManager;
     public boolean navigating;
     public JSONObject currentStep;
     public final WebView webView;
@@ -55,8 +55,8 @@ public final class MapScreen extends Screen implements SurfaceCallback, DefaultL
         webView.loadUrl(AppManager.serverUrl("/mapa-auto"));
         tts = new TextToSpeech(carContext, new TtsInitListener(this, 0, carContext));
         // Registered now, so the host can ask to stop at any time.
-        scheduler = new NavigationManagerHolder(new AutoTaskRunner(2, this));
-        scheduler.get();
+        navigationManager = new NavigationManagerHolder(new AutoTaskRunner(2, this));
+        navigationManager.get();
         carContext.getCarService(androidx.car.app.AppManager.class).setSurfaceCallback(this);
         getLifecycle().addObserver(this);
     }

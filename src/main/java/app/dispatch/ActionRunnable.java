@@ -84,7 +84,7 @@ public final class ActionRunnable implements Runnable {
                 MapScreen ms = (MapScreen) t;
                 String raw = (String) p;
                 ms.getClass();
-                NavigationManagerHolder nmh = ms.scheduler;
+                NavigationManagerHolder nmh = ms.navigationManager;
                 // An empty or unparsable step ends navigation; a valid one starts it and is shown.
                 JSONObject step = null;
                 // An empty string is skipped here and treated the same as invalid JSON.
