@@ -3,6 +3,7 @@ package tts;
 import action.Action;
 
 import android.media.AudioManager;
+import android.speech.tts.TextToSpeech;
 
 import audio.AudioApi;
 
@@ -55,6 +56,6 @@ public final class SpeakTask implements Action {
 
         final var tts2 = plugin2.tts;
         // Queue mode 0 (QUEUE_FLUSH) drops pending utterances. Returns null once tts is gone.
-        return tts2 != null ? tts2.speak(text, 0, null, "aviso") : null;
+        return tts2 != null ? tts2.speak(text, TextToSpeech.QUEUE_FLUSH, null, "aviso") : null;
     }
 }

@@ -185,8 +185,8 @@ public final Object run() {
             out.close();
             int codigo = conn.getResponseCode();
             // A 401 is only logged. A body is read only for 200; there is no retry.
-            if (codigo == 401) Log.w("AutoServicio", "la sesión ya no vale: hay que volver a entrar");
-            if (codigo == 200) {
+            if (codigo == HttpURLConnection.HTTP_UNAUTHORIZED) Log.w("AutoServicio", "la sesión ya no vale: hay que volver a entrar");
+            if (codigo == HttpURLConnection.HTTP_OK) {
                 try {
                     InputStream inputStream = conn.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, Encodings.DEFAULT), 8192);

@@ -2,6 +2,7 @@ package app.auto;
 
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 
 import result.MapCallback;
 
@@ -42,7 +43,7 @@ public final class InstallStateHandler implements InstallStateUpdatedListener {
             // Status 11 and a non-zero error code both end the request. The callback is cleared
             // after either, so it is answered at most once. Any other status only reaches the
             // listener.
-            if (installStatus == 11) {
+            if (installStatus == InstallStatus.DOWNLOADED) {
                 MapCallback callback = s.callback;
                 if (callback != null) {
                     callback.reply(null);

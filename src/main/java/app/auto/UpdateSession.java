@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.gms.tasks.Task;
 
 import app.connection.MethodCall;
@@ -84,8 +85,8 @@ public final class UpdateSession implements EnginePlugin, MethodCallHandler {
                     appUpdateInfo = info;
                     Map<String, Object> found = new HashMap<>();
                     found.put("disponibilidad", info.updateAvailability());
-                    found.put("inmediata", info.isUpdateTypeAllowed(1));
-                    found.put("flexible", info.isUpdateTypeAllowed(0));
+                    found.put("inmediata", info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE));
+                    found.put("flexible", info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE));
                     result.reply(found);
                 }).addOnFailureListener(e -> result.onError("Error al buscar", e.getMessage(), null));
                 break;

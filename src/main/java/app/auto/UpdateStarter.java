@@ -3,6 +3,7 @@ package app.auto;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 import result.MapCallback;
 
@@ -34,7 +35,7 @@ public final Object run() {
                 aui.getClass();
                 ActivityHolder act = session.activityHolder;
                 act.getClass();
-                session.onUpdateFlow(session.appUpdateManager.startUpdateFlow(aui, act.getActivity(), AppUpdateOptions.defaultOptions(0)));
+                session.onUpdateFlow(session.appUpdateManager.startUpdateFlow(aui, act.getActivity(), AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE)));
             }
             AppUpdateManager audm2 = session.appUpdateManager;
             if (audm2 != null) {
@@ -55,7 +56,7 @@ public final Object run() {
                 aui.getClass();
                 ActivityHolder act = session.activityHolder;
                 act.getClass();
-                session.onUpdateFlow(session.appUpdateManager.startUpdateFlow(aui, act.getActivity(), AppUpdateOptions.defaultOptions(1)));
+                session.onUpdateFlow(session.appUpdateManager.startUpdateFlow(aui, act.getActivity(), AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE)));
             }
             return Done.INSTANCE;
         }

@@ -122,17 +122,18 @@ public abstract class BydDiagnostics {
                 PermissionInfo permissionInfo = context.getPackageManager().getPermissionInfo(permission, 0);
                 // The low four bits hold the base protection: 0 normal, 1 dangerous, 2 signature.
                 // Bits 32 and 16 add flags, so e.g. level 18 gives "signature+privileged".
-                int base = permissionInfo.protectionLevel & 15;
-                String level = base != 0 ? base != 1 ? base != 2 ? "otro(" + base + ')' : "signature" : "dangerous" : "normal";
+                int base = permissionInfo.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE;
+                String level = base != PermissionInfo.PROTECTION_NORMAL ? base != PermissionInfo.PROTECTION_DANGEROUS
+                        ? base != PermissionInfo.PROTECTION_SIGNATURE ? "otro(" + base + ')' : "signature" : "dangerous" : "normal";
                 ArrayList arrayList = new ArrayList();
-                if ((permissionInfo.protectionLevel & 32) != 0) {
+                if ((permissionInfo.protectionLevel & PermissionInfo.PROTECTION_FLAG_DEVELOPMENT) != 0) {
                     arrayList.add("development");
                 }
-                if ((permissionInfo.protectionLevel & 16) != 0) {
+                if ((permissionInfo.protectionLevel & PermissionInfo.PROTECTION_FLAG_PRIVILEGED) != 0) {
                     arrayList.add("privileged");
                 }
                 // 0 means granted, and a granted permission gets " · CONCEDIDO" appended.
-                if (context.checkSelfPermission(permission) == 0) {
+                if (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
                 }
                 if (!arrayList.isEmpty()) {

@@ -1,6 +1,7 @@
 package app.automotive;
 
 import android.car.Car;
+import android.car.VehiclePropertyIds;
 import android.car.hardware.CarPropertyValue;
 import android.car.hardware.property.CarPropertyManager;
 import android.content.Context;
@@ -29,8 +30,8 @@ public abstract class CarSnapshot {
             Object carManager = createCar.getCarManager("property");
             CarPropertyManager carPropertyManager = (CarPropertyManager) carManager;
             HashMap hashMap = new HashMap();
-            Float charge = readFloatProperty(carPropertyManager, 291504905);
-            Float capacity = readFloatProperty(carPropertyManager, 291504390);
+            Float charge = readFloatProperty(carPropertyManager, VehiclePropertyIds.EV_BATTERY_LEVEL);
+            Float capacity = readFloatProperty(carPropertyManager, VehiclePropertyIds.INFO_EV_BATTERY_CAPACITY);
             // The percentage needs both readings and a capacity above zero, which also rules out
             // dividing by zero; e.g. 30 of 60 gives 50.
             if (charge != null) {
@@ -40,38 +41,38 @@ public abstract class CarSnapshot {
                     }
                 }
             }
-            Float range = readFloatProperty(carPropertyManager, 291504904);
+            Float range = readFloatProperty(carPropertyManager, VehiclePropertyIds.RANGE_REMAINING);
             // Divided by 1000 and rounded, e.g. 123456 becomes 123.
             hashMap.put("autonomiaKm", range != null ? Integer.valueOf(Math.round(range.floatValue() / 1000)) : null);
-            Float speed = readFloatProperty(carPropertyManager, 291504647);
+            Float speed = readFloatProperty(carPropertyManager, VehiclePropertyIds.PERF_VEHICLE_SPEED);
             // Multiplied by 3.6 and rounded, e.g. 10.0 becomes 36.
             hashMap.put("velocidadKmh", speed != null ? Integer.valueOf(Math.round(speed.floatValue() * 3.6f)) : null);
             Integer gear;
             try {
-                gear = Integer.valueOf(carPropertyManager.getIntProperty(289408000, 0));
+                gear = Integer.valueOf(carPropertyManager.getIntProperty(VehiclePropertyIds.GEAR_SELECTION, 0));
             } catch (Exception e) {
                 gear = null;
             }
             hashMap.put("marcha", gear);
             Boolean pluggedIn;
             try {
-                pluggedIn = carPropertyManager.getBooleanProperty(287310603, 0);
+                pluggedIn = carPropertyManager.getBooleanProperty(VehiclePropertyIds.EV_CHARGE_PORT_CONNECTED, 0);
             } catch (Exception e) {
                 pluggedIn = null;
             }
             hashMap.put("enchufado", pluggedIn);
             Boolean parkingBrake;
             try {
-                parkingBrake = carPropertyManager.getBooleanProperty(287310850, 0);
+                parkingBrake = carPropertyManager.getBooleanProperty(VehiclePropertyIds.PARKING_BRAKE_ON, 0);
             } catch (Exception e) {
                 parkingBrake = null;
             }
             hashMap.put("frenoMano", parkingBrake);
-            Float outsideTemperature = readFloatProperty(carPropertyManager, 291505923);
+            Float outsideTemperature = readFloatProperty(carPropertyManager, VehiclePropertyIds.ENV_OUTSIDE_TEMPERATURE);
             hashMap.put("tempExterior", outsideTemperature != null ? Integer.valueOf(Math.round(outsideTemperature.floatValue())) : null);
             String brand = null;
             try {
-                CarPropertyValue carPropertyValue = carPropertyManager.getProperty(String.class, 286261505, 0);
+                CarPropertyValue carPropertyValue = carPropertyManager.getProperty(String.class, VehiclePropertyIds.INFO_MAKE, 0);
                 if (carPropertyValue != null) {
                     brand = (String) carPropertyValue.getValue();
                 }
@@ -80,7 +81,7 @@ public abstract class CarSnapshot {
             hashMap.put("marca", brand);
             String str = null;
             try {
-                CarPropertyValue carPropertyValue = carPropertyManager.getProperty(String.class, 286261506, 0);
+                CarPropertyValue carPropertyValue = carPropertyManager.getProperty(String.class, VehiclePropertyIds.INFO_MODEL, 0);
                 if (carPropertyValue != null) {
                     str = (String) carPropertyValue.getValue();
                 }

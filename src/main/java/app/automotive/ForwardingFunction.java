@@ -1,5 +1,7 @@
 package app.automotive;
 
+import androidx.car.app.connection.CarConnection;
+
 import channel.CallChannel;
 import common.Done;
 import common.Outcome;
@@ -28,7 +30,7 @@ public final class ForwardingFunction implements Transform {
 				final CallChannel channel = (CallChannel) value;
 				final Integer n2 = (Integer) p1;
 				// Only the value 2 reports true. A null value reports false.
-				if ((n2 instanceof Integer) && (n2 == 2)) {
+				if ((n2 instanceof Integer) && (n2 == CarConnection.CONNECTION_TYPE_PROJECTION)) {
 					channel.invokeMethod("conectado", true, null);
 				} else {
 					channel.invokeMethod("conectado", false, null);

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -98,12 +99,12 @@ public final class MainCallHandler implements MethodCallHandler {
 					case "permiso":
 						// Below SDK 31 there is no BLUETOOTH_CONNECT runtime permission, so true
 						// is reported without a check.
-						result.reply(Build.VERSION.SDK_INT < 31 || (activity.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == 0));
+						result.reply(Build.VERSION.SDK_INT < 31 || (activity.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED));
 						return;
 					case "pedirAjustes":
 						try {
 							final Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS",
-									Uri.parse("package:" + activity.getPackageName())).addFlags(268435456);
+									Uri.parse("package:" + activity.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							activity.startActivity(intent);
 						} catch (final Throwable t) {
 						}
@@ -122,7 +123,7 @@ public final class MainCallHandler implements MethodCallHandler {
 					}
 					case "pedirAccesibilidad":
 						try {
-							final Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS").addFlags(268435456);
+							final Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							activity.startActivity(intent);
 						} catch (final Throwable t) {
 						}
@@ -134,7 +135,7 @@ public final class MainCallHandler implements MethodCallHandler {
 					// partway, the devices added so far are still sent.
 					case "lista": {
 						final JSONArray devices = new JSONArray();
-						if (Build.VERSION.SDK_INT < 31 || activity.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == 0) {
+						if (Build.VERSION.SDK_INT < 31 || activity.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
 							try {
 								final Object service = activity.getSystemService("bluetooth");
 								final BluetoothAdapter adapter = ((BluetoothManager) service).getAdapter();

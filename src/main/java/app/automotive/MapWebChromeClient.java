@@ -1,5 +1,6 @@
 package app.automotive;
 
+import android.content.pm.PackageManager;
 import android.os.Message;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
@@ -43,7 +44,7 @@ public final class MapWebChromeClient extends android.webkit.WebChromeClient {
             case 0:
                 // The page gets location only if the app holds fine location at prompt time.
                 // Passing false for retain makes each prompt check again.
-                final boolean granted = ((MapScreen) owner).carContext.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0;
+                final boolean granted = ((MapScreen) owner).carContext.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
                 if (callback != null) {
                     callback.invoke(origin, granted, false);
                 }

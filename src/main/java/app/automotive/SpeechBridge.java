@@ -29,13 +29,13 @@ public final class SpeechBridge {
 				if (audioFocusRequest != null) {
 					audio.AudioApi.requestFocus(audioManager, audioFocusRequest);
 				} else {
-					audioManager.requestAudioFocus(null, 3, 3);
+					audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
 				}
 			} catch (final Throwable ex) {}
 		}
 		final TextToSpeech controlador = mapScreen.tts;
 		if (controlador != null) {
-			controlador.speak(texto, 1, null, "mapas");
+			controlador.speak(texto, TextToSpeech.QUEUE_ADD, null, "mapas");
 		}
 	}
 }

@@ -27,7 +27,7 @@ public final class TtsInitListener implements android.speech.tts.TextToSpeech.On
 				final androidx.car.app.CarContext carContext = (androidx.car.app.CarContext) this.object2;
 				// Only status 0 sets the language and builds the audio helper. Any other status
 				// leaves both unset.
-				if (status == 0) {
+				if (status == TextToSpeech.SUCCESS) {
 					final TextToSpeech tts = mapScreen.tts;
 					if (tts != null) {
 						tts.setLanguage(new Locale("es", "UY"));
@@ -41,7 +41,7 @@ public final class TtsInitListener implements android.speech.tts.TextToSpeech.On
 			default:
 				final TtsPlugin ttsPlugin = (TtsPlugin) object;
 				final PluginBinding binding = (PluginBinding) this.object2;
-				final boolean z = (status == 0);
+				final boolean z = (status == TextToSpeech.SUCCESS);
 				// ready mirrors the init status.
 				ttsPlugin.ready = z;
 				if (z) {

@@ -134,7 +134,7 @@ public final class ActionRunnable implements Runnable {
                 try {
                     // A duration of 1 is Toast.LENGTH_LONG. Any failure to show the toast is
                     // swallowed.
-                    Toast.makeText(ctx, msg, 1).show();
+                    Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
                 } catch (Throwable ignored) {}
                 break;
             }
