@@ -76,7 +76,6 @@ public final Object run() {
         }
         case 1: {
             final AutoServicio servicio = (AutoServicio)payload;
-            int datos = AutoServicio.idleState;
             Map map = EmptyMapHolder.INSTANCE;
             try {
             JSONObject datosJson = new JSONObject();
@@ -133,7 +132,6 @@ public final Object run() {
                 tipoEquipo = esBydInt ? "byd" : "auto";
             }
             JSONObject body = new JSONObject().put("datos", datosJson);
-            int datos2 = AutoServicio.idleState;
             // The device id has the form "<type>:<id>", for example "aaos:" followed by the id
             // from getEquipoId.
             body.put("dispositivo", tipoEquipo + ":" + HotspotHelper.getEquipoId(servicio)).put("fondo", true);

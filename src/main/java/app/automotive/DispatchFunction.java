@@ -5,9 +5,6 @@ import java.util.Locale;
 import base.VoidResult;
 import functions.Transform;
 import random.RandomSource;
-import state.CountState;
-import state.LevelState;
-import state.ModeState;
 
 /**
  * kind chooses the behaviour: 0 capitalises a String, 1 draws a random number, and every other
@@ -52,17 +49,14 @@ public final class DispatchFunction implements Transform {
             }
             case 3: {
                 VoidResult result = (VoidResult) obj;
-                int mode = ModeState.mode;
                 return null;
             }
             case 4: {
                 VoidResult result = (VoidResult) obj;
-                int level = LevelState.level;
                 return null;
             }
             default: {
                 VoidResult result = (VoidResult) obj;
-                int count = CountState.count;
                 return null;
             }
         }

@@ -21,8 +21,7 @@ public final class MapClickListener implements OnClickListener {
 		switch (mode) {
 			case 0:
 				final androidx.car.app.CarContext carContext = mapScreen.carContext;
-				final Class<androidx.car.app.ScreenManager> clazz = androidx.car.app.ScreenManager.class;
-                ((androidx.car.app.ScreenManager) carContext.getCarService(clazz)).push(new MenuScreen(carContext, mapScreen));
+                carContext.getCarService(androidx.car.app.ScreenManager.class).push(new MenuScreen(carContext, mapScreen));
 				return;
             default:
                 // Clicks only when the element exists and lacks the active class, so tapping while

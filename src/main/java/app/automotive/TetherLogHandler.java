@@ -17,15 +17,13 @@ public final class TetherLogHandler implements InvocationHandler {
         if (objArr != null) {
             // Joins the call's arguments, separated by ", "
             StringBuilder builder = new StringBuilder();
-            ((Appendable) builder).append((CharSequence) "");
             int count = 0;
             for (Object argument : objArr) {
                 if (++count > 1) {
-                    ((Appendable) builder).append((CharSequence) ", ");
+                    builder.append(", ");
                 }
                 StringUtils.appendElement(builder, argument, null);
             }
-            ((Appendable) builder).append((CharSequence) "");
             arguments = builder.toString();
         } else {
             arguments = null;

@@ -26,8 +26,6 @@ import java.util.concurrent.TimeUnit;
  * the server off the main thread, once at the start and then every minute.
  */
 public final class AutoServicio extends Service implements LocationListener {
-    // Read by AutoTaskRunner.
-    public static int idleState;
     // The phone's own speed in km/h, from its location updates; null until one carries a speed.
     public Number speedKmh;
     private ScheduledExecutorService envios;

@@ -1,5 +1,0 @@
-package state;
-
-public abstract class CountState {
-    public static int count;
-}

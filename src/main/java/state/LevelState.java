@@ -1,5 +1,0 @@
-package state;
-
-public abstract class LevelState {
-    public static int level;
-}

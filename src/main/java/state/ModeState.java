@@ -1,5 +1,0 @@
-package state;
-
-public abstract class ModeState {
-    public static int mode;
-}
